@@ -3,33 +3,33 @@ package cvu.development.kiss.DAL.Models;
 import java.util.HashMap;
 
 public class PartnerExtraModel extends UserModel {
-    private String gender = null;
-    private String city = null;
-    private String marital = null;
-    private String education = null;
-    private String occupation = null;
-    private String appearance = null;
-    private String citizenship = null;
-    private String sect = null;
-    private String religious = null;
-    private String beard = null;
-    private String salaah = null;
-    private String halal = null;
-    private String revert = null;
-    private String hijab = null;
-    private String turban = null;
+    private String gender;
+    private String city;
+    private String marital;
+    private String education;
+    private String occupation;
+    private String appearance;
+    private String citizenship;
+    private String sect;
+    private String religious;
+    private String beard;
+    private String salaah;
+    private String halal;
+    private String revert;
+    private String hijab;
+    private String turban;
 
 
-    private String children = null;
-    private String starsign = null;
-    private String bodytype = null;
-    private String vegetarian = null;
-    private String drinksmoke = null;
-    private String looking = null;
-    private String pictures = null;
-    private String paid = null;
-    private String server = null;
-    private String lite = null;
+    private String children;
+    private String starsign;
+    private String bodytype;
+    private String vegetarian;
+    private String drinksmoke;
+    private String looking;
+    private String pictures;
+    private String paid;
+    private String server;
+    private String lite;
 
     public PartnerExtraModel(HashMap<String, String> values) {
         super(values);
@@ -49,7 +49,7 @@ public class PartnerExtraModel extends UserModel {
         religious = _Values.get("religious");
         beard = _Values.get("beard");
         salaah = _Values.get("salaah");
-        halal = _Values.get("salaah");
+        halal = _Values.get("halal");
         revert = _Values.get("revert");
         hijab = _Values.get("beard");
         turban = _Values.get("beard");

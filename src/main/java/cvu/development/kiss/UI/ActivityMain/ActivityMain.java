@@ -1,0 +1,294 @@
+package cvu.development.kiss.UI.ActivityMain;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cvu.development.kiss.BLL.Utils.DataUtils;
+import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
+import cvu.development.kiss.DAL.Constants.Strings;
+import cvu.development.kiss.DAL.Models.MessageModel;
+import cvu.development.kiss.DAL.Models.RequestsAndMainObjectModel;
+import cvu.development.kiss.DAL.Models.RequestsModel;
+import cvu.development.kiss.DAL.Models.UserModel;
+import cvu.development.kiss.R;
+import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
+import cvu.development.kiss.UI.Navigation.NavDrawerItem;
+import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * The main screen: a navigation drawer of sections shown one at a time in R.id.container,
+ * and the list of unread messages and pending requests.
+ */
+public class ActivityMain extends ActionBarActivity {
+
+    public static boolean _HasPremiumAccount;
+    public static boolean _NoMessagesAlertDialogShown;
+
+    public int _CurrentFragmentIndex;
+    public Bundle _MessageDetailBundle;
+    public String _ActiveMessageTab = Strings.INBOX;
+    public boolean _ViewingPrivateGallery;
+    public boolean _IsSelectingNewPhoto;
+
+    private String _BillingType = Strings.SKU_NONE;
+    private boolean _IsViewingCompatibility;
+    private boolean _Swipe = true;
+    private ImageView _SwipeImageView;
+
+    private DrawerLayout _DrawerLayout;
+    private ListView _DrawerListView;
+    private ListView _NotificationsListView;
+    private ArrayList<Integer> _IndexBackStack = new ArrayList<Integer>();
+    private UserModel _UserModel;
+
+    private static final int[] DRAWER_INDEXES = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        BlowAKissApplication.getInstance().setMainActivity(this);
+        super.onCreate(savedInstanceState);
+
+        _UserModel = BlowAKissApplication.getInstance().getCurrentUserModel();
+        if (_UserModel == null) {
+            startActivity(new Intent(this, ActivityLogin.class));
+            finish();
+            return;
+        }
+        _HasPremiumAccount = false;
+        _NoMessagesAlertDialogShown = false;
+
+        setContentView(R.layout.activity_main);
+        _SwipeImageView = new ImageView(this);
+        _DrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        _DrawerListView = (ListView) findViewById(R.id.drawerListView);
+        _NotificationsListView = (ListView) findViewById(R.id.notificationsListView);
+
+        ArrayList<NavDrawerItem> drawerItems = new ArrayList<NavDrawerItem>();
+        for (int index : DRAWER_INDEXES) {
+            String title = BlowAKissApplication.getInstance().getMapFragmentIndexToFragmentName().get(index);
+            if (index == Integers.FRAGMENT_INDEX_SEARCH)
+                drawerItems.add(new NavDrawerItem(title, R.drawable.ic_drawer_item, R.drawable.ic_settings));
+            else
+                drawerItems.add(new NavDrawerItem(title, R.drawable.ic_drawer_item));
+        }
+        _DrawerListView.setAdapter(new NavDrawerListAdapter(this, drawerItems, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _DrawerLayout.closeDrawers();
+                loadFragment(Integers.FRAGMENT_INDEX_SEARCH_SETTINGS, true);
+            }
+        }));
+        _DrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                _DrawerLayout.closeDrawers();
+                loadFragment(DRAWER_INDEXES[position], false);
+            }
+        });
+
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                //Restore the index of the screen shown again when the back stack pops
+                while (_IndexBackStack.size() > getSupportFragmentManager().getBackStackEntryCount()) {
+                    _CurrentFragmentIndex = _IndexBackStack.remove(_IndexBackStack.size() - 1);
+                    restoreActionBar();
+                }
+            }
+        });
+
+        loadFragment(Integers.FRAGMENT_INDEX_PROFILE, false);
+    }
+
+    /**
+     * Shows the section of the given index in the container, with its title.
+     */
+    public void loadFragment(int index, boolean addToBackStack) {
+        Fragment fragment = null;
+        switch (index) {
+            case Integers.FRAGMENT_INDEX_PROFILE:
+                fragment = new FragmentProfile();
+                break;
+            case Integers.FRAGMENT_INDEX_LOG_OUT:
+                fragment = new FragmentLogout();
+                break;
+        }
+        if (fragment == null)
+            return;
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (addToBackStack) {
+            _IndexBackStack.add(_CurrentFragmentIndex);
+        } else {
+            _IndexBackStack.clear();
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        _CurrentFragmentIndex = index;
+        if (index >= Integers.FRAGMENT_INDEX_MORE_SETTINGS && index <= Integers.FRAGMENT_INDEX_MORE_CONTACT_US)
+            replaceActionBar();
+        else
+            restoreActionBar();
+
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction()
+                .replace(R.id.container, fragment);
+        if (addToBackStack)
+            transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    public void setCurrentFragmentIndex(int index) {
+        _CurrentFragmentIndex = index;
+    }
+
+    /**
+     * Installs the main action bar: the drawer button, the screen's title, an empty right button
+     * and the count of unread messages and pending requests.
+     */
+    public void restoreActionBar() {
+        View actionBarView = setCustomActionBar(R.layout.actionbar_main);
+        actionBarView.findViewById(R.id.mainActionBarMenuButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _DrawerLayout.openDrawer(_DrawerListView);
+            }
+        });
+
+        final ArrayList<RequestsAndMainObjectModel> notifications = getNotifications();
+        _NotificationsListView.setAdapter(new ActivityMainAdapter(this, R.layout.list_main_notification, notifications, this));
+        _NotificationsListView.setVisibility(View.GONE);
+        TextView notificationsButton = (TextView) actionBarView.findViewById(R.id.mainActionBarNotificationsButton);
+        notificationsButton.setText(String.valueOf(notifications.size()));
+        notificationsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _NotificationsListView.setVisibility(_NotificationsListView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Installs the login-style action bar with the screen's title and an empty right button.
+     */
+    public void replaceActionBar() {
+        setCustomActionBar(R.layout.actionbar_login_create);
+    }
+
+    private View setCustomActionBar(int layout) {
+        View actionBarView = getLayoutInflater().inflate(layout, null);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(actionBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+        ((TextView) actionBarView.findViewById(R.id.title)).setText(
+                BlowAKissApplication.getInstance().getMapFragmentIndexToFragmentName().get(_CurrentFragmentIndex));
+        return actionBarView;
+    }
+
+    /**
+     * The unread received messages and the pending received requests, each opening its screen.
+     */
+    private ArrayList<RequestsAndMainObjectModel> getNotifications() {
+        ArrayList<RequestsAndMainObjectModel> notifications = new ArrayList<RequestsAndMainObjectModel>();
+        for (final MessageModel message : _UserModel.getMessages()) {
+            if (!"n".equals(message.getSent()) || "1".equals(message.getRead()))
+                continue;
+            RequestsAndMainObjectModel item = newNotification(message.getId(), message.getNickname() + " - " + message.getSubject(),
+                    message.getPic(), message.getPich(), message.getGender());
+            item.setType(message.getType());
+            item.setRead("0");
+            item.setClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    _MessageDetailBundle = new Bundle();
+                    _MessageDetailBundle.putString("MessageType", Strings.INBOX);
+                    _MessageDetailBundle.putString("MessageID", message.getMessageId() + message.getBody() + message.getId()
+                            + message.getCreateDate() + message.getSubject());
+                    setActiveMessageTab(Strings.INBOX);
+                    loadFragment(Integers.FRAGMENT_INDEX_MESSAGES_DETAIL, true);
+                }
+            });
+            notifications.add(item);
+        }
+        for (RequestsModel request : _UserModel.getRequests()) {
+            if (!"p".equals(request.getStatus()) || !"n".equals(request.getSent()))
+                continue;
+            RequestsAndMainObjectModel item = newNotification(request.getId(), request.getNickname() + " - "
+                    + getString(Strings.MESSAGE_TYPE_PHOTO.equals(request.getType()) ? R.string.request_private_photos : R.string.request_meet),
+                    request.getPic(), request.getPich(), request.getSex());
+            item.setType(request.getType());
+            item.setClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadFragment(Integers.FRAGMENT_INDEX_REQUESTS, true);
+                }
+            });
+            notifications.add(item);
+        }
+        return notifications;
+    }
+
+    private RequestsAndMainObjectModel newNotification(String id, String message, String pic, String pich, String sex) {
+        RequestsAndMainObjectModel item = new RequestsAndMainObjectModel();
+        item.setId(id);
+        item.setMessage(message);
+        item.setPics(pic);
+        item.setPich(pich);
+        item.setSex(sex);
+        String digits = DataUtils.getInstance().extractDigits(pic);
+        item.setProfileImage(digits.length() > 0 && Integer.parseInt(digits) > 0
+                ? DataUtils.getInstance().composeMemberImageURL(id, 1, false, false) : "");
+        return item;
+    }
+
+    public ImageView getImageView() {
+        return _SwipeImageView;
+    }
+
+    public void setImageView(ImageView imageView) {
+        _SwipeImageView = imageView;
+    }
+
+    public boolean getSwipe() {
+        return _Swipe;
+    }
+
+    public void setSwipe(boolean swipe) {
+        _Swipe = swipe;
+    }
+
+    public boolean isIsViewingCompatibility() {
+        return _IsViewingCompatibility;
+    }
+
+    public void setIsViewingCompatibility(boolean isViewingCompatibility) {
+        _IsViewingCompatibility = isViewingCompatibility;
+    }
+
+    public String getActiveMessageTab() {
+        return _ActiveMessageTab;
+    }
+
+    public void setActiveMessageTab(String activeMessageTab) {
+        _ActiveMessageTab = activeMessageTab;
+    }
+
+    public String getBillingType() {
+        return _BillingType;
+    }
+
+    public void setBillingType(String billingType) {
+        _BillingType = billingType;
+    }
+}
