@@ -1,0 +1,103 @@
+package cvu.development.kiss.UI;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
+import cvu.development.kiss.KissTestBase;
+import cvu.development.kiss.R;
+import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
+import cvu.development.kiss.UI.ActivityMain.ActivityMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainScreenTest extends KissTestBase {
+
+    private TextView row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return (TextView) list.getChildAt(position).findViewById(R.id.drawerTitle);
+    }
+
+    @Test
+    public void drawerListsTheSectionsAndLogoutReturnsToLogin() throws Exception {
+        addMember("annabel", "Female");
+        ActivityMain main = login("annabel", "secret1");
+        assertEquals("Profile", text(main, R.id.title));
+        ListView drawer = (ListView) main.findViewById(R.id.drawerListView);
+        String[] sections = {"Profile", "Messages", "Requests", "Photos", "Search", "Auto Mega Flirt", "Match",
+                "Like to Meet", "Edit Details", "More", "Subscription", "Favorites", "Logout"};
+        assertEquals(sections.length, drawer.getCount());
+        for (int i = 0; i < sections.length; i++)
+            assertEquals(sections[i], row(drawer, i).getText().toString());
+
+        shadowOf(drawer).performItemClick(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertEquals(ActivityLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SharedPreferencesService.getInstance(main).retrieveCredentialsStatus());
+    }
+
+    @Test
+    public void notificationsListUnreadMessagesAndPendingRequests() throws Exception {
+        String me = addMember("annabel", "Female");
+        String bob = addMember("bobby1", "Male");
+        Map<String, String> message = new HashMap<String, String>();
+        message.put("messageid", "1");
+        message.put("fromid", bob);
+        message.put("toid", me);
+        message.put("type", "Standard");
+        message.put("status", "0");
+        message.put("read", "0");
+        message.put("subject", "Hello");
+        message.put("body", "Hi there");
+        message.put("createdate", "01/12/2026");
+        server.messages.add(message);
+        Map<String, String> request = new HashMap<String, String>();
+        request.put("fromid", bob);
+        request.put("toid", me);
+        request.put("type", "meet");
+        request.put("status", "p");
+        server.requests.add(request);
+
+        ActivityMain main = login("annabel", "secret1");
+        assertEquals("2", text(main, R.id.mainActionBarNotificationsButton));
+        main.findViewById(R.id.mainActionBarNotificationsButton).performClick();
+        ListView list = (ListView) main.findViewById(R.id.notificationsListView);
+        shadowOf(list).populateItems();
+        assertEquals("bobby1 - Hello", ((TextView) list.getChildAt(0).findViewById(R.id.activitymainTextView)).getText().toString());
+        assertEquals("bobby1 - would like to meet you",
+                ((TextView) list.getChildAt(1).findViewById(R.id.activitymainTextView)).getText().toString());
+    }
+
+    @Test
+    public void profileSavesTheStoryAndTheIdealDate() throws Exception {
+        final String id = addMember("annabel", "Female", "description1", "My story");
+        ActivityMain main = login("annabel", "secret1");
+        EditText story = (EditText) main.findViewById(R.id.profileStoryEditText);
+        assertEquals("My story", story.getText().toString());
+        story.requestFocus();
+        story.setText("A new story");
+        main.findViewById(R.id.profileStorySaveButton).performClick();
+        EditText idealDate = (EditText) main.findViewById(R.id.profileIdealDateEditText);
+        idealDate.requestFocus();
+        idealDate.setText("A walk by the river");
+        main.findViewById(R.id.profileIdealDateSaveButton).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "A walk by the river".equals(server.member(id).get("description2"));
+            }
+        });
+        assertEquals("A new story", server.member(id).get("description1"));
+    }
+}
