@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cvu.development.kiss.BLL.Utils.DataUtils;
+import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BlowAKissApplication;
 import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Constants.Strings;
@@ -22,6 +23,10 @@ import cvu.development.kiss.DAL.Models.RequestsAndMainObjectModel;
 import cvu.development.kiss.DAL.Models.RequestsModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
+import cvu.development.kiss.ThirdParty.inappbilling.util.IabHelper;
+import cvu.development.kiss.ThirdParty.inappbilling.util.IabResult;
+import cvu.development.kiss.ThirdParty.inappbilling.util.Inventory;
+import cvu.development.kiss.ThirdParty.inappbilling.util.Purchase;
 import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
@@ -43,7 +48,8 @@ public class ActivityMain extends ActionBarActivity {
     public boolean _ViewingPrivateGallery;
     public boolean _IsSelectingNewPhoto;
 
-    private String _BillingType = Strings.SKU_NONE;
+    public String _BillingType = Strings.SKU_NONE;
+    public IabHelper _Helper;
     private boolean _IsViewingCompatibility;
     private boolean _Swipe = true;
     private ImageView _SwipeImageView;
@@ -54,6 +60,8 @@ public class ActivityMain extends ActionBarActivity {
     private ArrayList<Integer> _IndexBackStack = new ArrayList<Integer>();
     private UserModel _UserModel;
 
+    // The app's Google Play licence key is not in the sources; the billing stand-in does not read it
+    private static final String BASE64_PUBLIC_KEY = "";
     private static final int[] DRAWER_INDEXES = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
 
     @Override
@@ -110,7 +118,60 @@ public class ActivityMain extends ActionBarActivity {
             }
         });
 
+        setUpBilling();
         loadFragment(Integers.FRAGMENT_INDEX_PROFILE, false);
+    }
+
+    /**
+     * Starts the billing helper and looks up a subscription the member owns; then the account is premium
+     * by that subscription or by the paid date the server holds.
+     */
+    private void setUpBilling() {
+        _Helper = new IabHelper(this, BASE64_PUBLIC_KEY);
+        _Helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+            @Override
+            public void onIabSetupFinished(IabResult result) {
+                if (!result.isSuccess()) {
+                    _BillingType = Strings.SKU_ERROR;
+                    _HasPremiumAccount = ModelUtils.getInstance().hasPremiumAccount(ActivityMain.this);
+                    return;
+                }
+                _Helper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
+                    @Override
+                    public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+                        if (result.isSuccess()) {
+                            Purchase purchase = inventory.getPurchase("com.orb.sgdd1");
+                            if (purchase == null)
+                                purchase = inventory.getPurchase("com.orb.sgdd12");
+                            if (purchase != null && verifyDeveloperPayload(purchase))
+                                _BillingType = purchase.getSku();
+                        }
+                        _HasPremiumAccount = ModelUtils.getInstance().hasPremiumAccount(ActivityMain.this);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The payload of a subscription is the id of the member who bought it.
+     */
+    public boolean verifyDeveloperPayload(Purchase purchase) {
+        return _UserModel.getProfile().getId().equals(purchase.getDeveloperPayload());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (_Helper == null || !_Helper.handleActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_Helper != null)
+            _Helper.dispose();
+        _Helper = null;
     }
 
     /**
@@ -121,6 +182,9 @@ public class ActivityMain extends ActionBarActivity {
         switch (index) {
             case Integers.FRAGMENT_INDEX_PROFILE:
                 fragment = new FragmentProfile();
+                break;
+            case Integers.FRAGMENT_INDEX_SUBSCRIPTION:
+                fragment = new FragmentInAppBilling();
                 break;
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();
