@@ -1,19 +1,25 @@
 package cvu.development.kiss.UI.ActivityMain;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import cvu.development.kiss.BLL.ServerCommunication.HttpClass;
 import cvu.development.kiss.BLL.Utils.DataUtils;
+import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
 import cvu.development.kiss.BlowAKissApplication;
 import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Constants.Strings;
@@ -23,10 +29,18 @@ import cvu.development.kiss.DAL.Models.RequestsModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
+import cvu.development.kiss.UI.ActivityMain.More.FragmentMore;
+import cvu.development.kiss.UI.ActivityMain.More.FragmentMoreContactUs;
+import cvu.development.kiss.UI.ActivityMain.More.FragmentMoreMySettings;
+import cvu.development.kiss.UI.ActivityMain.More.FragmentMorePrivacyPolicy;
+import cvu.development.kiss.UI.ActivityMain.More.FragmentMorePushMessageAlerts;
+import cvu.development.kiss.UI.ActivityMain.More.FragmentMoreTermsAndConditions;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The main screen: a navigation drawer of sections shown one at a time in R.id.container,
@@ -53,6 +67,9 @@ public class ActivityMain extends ActionBarActivity {
     private ListView _NotificationsListView;
     private ArrayList<Integer> _IndexBackStack = new ArrayList<Integer>();
     private UserModel _UserModel;
+
+    // the Google API project number push messages come from (the first commit does not name it)
+    private static final String SENDER_ID = "000000000000";
 
     private static final int[] DRAWER_INDEXES = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
 
@@ -125,6 +142,24 @@ public class ActivityMain extends ActionBarActivity {
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();
                 break;
+            case Integers.FRAGMENT_INDEX_MORE:
+                fragment = new FragmentMore();
+                break;
+            case Integers.FRAGMENT_INDEX_MORE_SETTINGS:
+                fragment = new FragmentMoreMySettings();
+                break;
+            case Integers.FRAGMENT_INDEX_MORE_PUSH_MESSAGES:
+                fragment = new FragmentMorePushMessageAlerts();
+                break;
+            case Integers.FRAGMENT_INDEX_MORE_TERMS_AND_CONDITIONS:
+                fragment = new FragmentMoreTermsAndConditions();
+                break;
+            case Integers.FRAGMENT_INDEX_MORE_PRIVACY:
+                fragment = new FragmentMorePrivacyPolicy();
+                break;
+            case Integers.FRAGMENT_INDEX_MORE_CONTACT_US:
+                fragment = new FragmentMoreContactUs();
+                break;
         }
         if (fragment == null)
             return;
@@ -184,6 +219,39 @@ public class ActivityMain extends ActionBarActivity {
      */
     public void replaceActionBar() {
         setCustomActionBar(R.layout.actionbar_login_create);
+    }
+
+    /**
+     * Registers the device for push messages in the background, keeps the registration id,
+     * hands it to the server (adddevicem) and turns the push setting on.
+     */
+    public void registerInBackground() {
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                try {
+                    return GoogleCloudMessaging.getInstance(ActivityMain.this).register(SENDER_ID);
+                } catch (IOException e) {
+                    Log.e(ActivityMain.class.getSimpleName(), "Push registration failed: " + e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(String regId) {
+                if (regId == null)
+                    return;
+                String id = _UserModel.getProfile().getId();
+                SharedPreferencesService prefs = SharedPreferencesService.getInstance(ActivityMain.this);
+                prefs.setUserSetting(id, Strings.PROPERTY_REG_ID, regId);
+                HashMap<String, String> parameters = new HashMap<String, String>();
+                parameters.put(Strings.PARAM_ID, id);
+                parameters.put(Strings.PARAM_IDENC, DataUtils.getInstance().encodeId(id));
+                parameters.put(Strings.PARAM_DEVICE_ID, regId);
+                new HttpClass(ActivityMain.this).sendRequest(Strings.REQUEST_ADD_DEVICE, parameters, false);
+                prefs.setUserSetting(id, Strings.PUSH_VALUE, "y");
+            }
+        }.execute();
     }
 
     private View setCustomActionBar(int layout) {

@@ -95,6 +95,8 @@ public class FragmentMoreMySettings extends Fragment implements OnHttpCallEvents
 
         HttpClass HttpRequest = new HttpClass(_ParentActivity);
 
+        HttpRequest.setOnHttpCallEventsListener(this);
+
         HttpRequest.sendRequest("hideprofilem", parameters);
 
         super.onDestroy();
