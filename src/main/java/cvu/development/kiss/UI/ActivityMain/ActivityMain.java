@@ -23,6 +23,13 @@ import cvu.development.kiss.DAL.Models.RequestsModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditAbout;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditAppearance;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditDescription;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditDetails;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditPartner;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditProfile;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditUsernameEmail;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -124,6 +131,27 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_DETAILS:
+                fragment = new FragmentEditDetails();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_PARTNER:
+                fragment = new FragmentEditPartner();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_PROFILE:
+                fragment = new FragmentEditProfile();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_DESCRIPTION:
+                fragment = new FragmentEditDescription();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_APPEARANCE:
+                fragment = new FragmentEditAppearance();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_ABOUT:
+                fragment = new FragmentEditAbout();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_USERNAME_AND_EMAIL:
+                fragment = new FragmentEditUsernameEmail();
                 break;
         }
         if (fragment == null)

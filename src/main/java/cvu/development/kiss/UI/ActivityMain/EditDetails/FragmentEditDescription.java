@@ -70,7 +70,7 @@ public class FragmentEditDescription extends Fragment implements OnHttpCallEvent
         _Description = _DescriptionEditText.getText().toString();
         _Parameters.put("id", _UserModel.getProfile().getId());
         _Parameters.put("idenc", _DataUtils.encodeId(_Parameters.get("id")));
-        _Parameters.put("description", _Description.replace("\n","%0A\n"));
+        _Parameters.put("description", _Description.replace("\n","%0A"));
 
         HttpClass httpRequest = new HttpClass(getActivity());
         httpRequest.setOnHttpCallEventsListener(this);

@@ -242,7 +242,7 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 				"heightto",
 				_ModelUtils.dictionaryValue(getActivity(), R.raw.heightlist,
 						maxHeight));
-		_Parameters.put("brand", religion);
+		_Parameters.put("brand", _UserModel.getProfile().getBrand());
 
 		HttpClass httpRequest = new HttpClass(getActivity());
 		httpRequest.setOnHttpCallEventsListener(this);
