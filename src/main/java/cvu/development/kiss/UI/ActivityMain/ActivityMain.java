@@ -23,6 +23,7 @@ import cvu.development.kiss.DAL.Models.RequestsModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
+import cvu.development.kiss.UI.ActivityMain.Questionnaire.FragmentQuestionnaire;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -124,6 +125,9 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();
+                break;
+            case Integers.FRAGMENT_INDEX_QUESTIONNAIRE:
+                fragment = new FragmentQuestionnaire();
                 break;
         }
         if (fragment == null)

@@ -251,7 +251,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
                     updateTheProgress();
                 }
             }
-            else if (_CurrentQuestion >= _QuestionsList.size())
+            if (_CurrentQuestion >= _QuestionsList.size())
             {
                 sendResponsesToServer(answerString);
             }
@@ -422,6 +422,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
     @Override
     public void onSuccess(String result) {
         _Fragment = this;
+        _ProfileModel.setQuestionAnswers(answerString);
         final CustomWhiteDialog errorDialog = new CustomWhiteDialog(_ParentActivity, getString(R.string.questionnaire_complete_text));
         errorDialog.setFirstButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
