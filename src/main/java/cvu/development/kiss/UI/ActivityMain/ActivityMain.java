@@ -47,6 +47,7 @@ import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditDetails;
 import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditPartner;
 import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditProfile;
 import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditUsernameEmail;
+import cvu.development.kiss.UI.ActivityMain.Questionnaire.FragmentQuestionnaire;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -250,6 +251,8 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_EDIT_USERNAME_AND_EMAIL:
                 fragment = new FragmentEditUsernameEmail();
+            case Integers.FRAGMENT_INDEX_QUESTIONNAIRE:
+                fragment = new FragmentQuestionnaire();
                 break;
         }
         if (fragment == null)
