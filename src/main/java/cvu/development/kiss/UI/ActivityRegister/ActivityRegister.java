@@ -164,6 +164,7 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 		    					String partnergender = "";
 		    					if(gender!=null && gender.equals("Female"))	partnergender = "Male";
 								else if(gender!=null && gender.equals("Male")) partnergender = "Female";
+								_ParametersHashMap.put("psex", partnergender);
 		    					
 								String minagesrch = "18";
 		    					if("sgdd".equals("40pl"))minagesrch = "40";
@@ -388,8 +389,8 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 		    					_ParametersHashMap.put("build", build);
 		    					_ParametersHashMap.put("pagemin", agemin);
 		    					_ParametersHashMap.put("pagemax", agemax);
-		    					_ParametersHashMap.put("pheightmin", heightmin);
-		    					_ParametersHashMap.put("pheightmax", heightmax);
+		    					_ParametersHashMap.put("pheightmin", parametersHashMap.get("heightfrom"));
+		    					_ParametersHashMap.put("pheightmax", parametersHashMap.get("heightto"));
 		    					_ParametersHashMap.put("porigin", origin);
 		    					
 		    					HttpClass httpClass = new HttpClass(ActivityRegister.this);
