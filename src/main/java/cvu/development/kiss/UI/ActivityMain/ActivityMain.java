@@ -23,6 +23,9 @@ import cvu.development.kiss.DAL.Models.RequestsModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
+import cvu.development.kiss.UI.ActivityMain.AutoMegaFLirt.FragmentAutoMegaFlirt;
+import cvu.development.kiss.UI.ActivityMain.LikeToMeet.FragmentLikeToMeet;
+import cvu.development.kiss.UI.ActivityMain.Requests.FragmentRequests;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -121,6 +124,15 @@ public class ActivityMain extends ActionBarActivity {
         switch (index) {
             case Integers.FRAGMENT_INDEX_PROFILE:
                 fragment = new FragmentProfile();
+                break;
+            case Integers.FRAGMENT_INDEX_REQUESTS:
+                fragment = new FragmentRequests();
+                break;
+            case Integers.FRAGMENT_INDEX_AUTO_MEGA_FLIRT:
+                fragment = new FragmentAutoMegaFlirt();
+                break;
+            case Integers.FRAGMENT_INDEX_LIKE_TO_MEET:
+                fragment = new FragmentLikeToMeet();
                 break;
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();

@@ -162,7 +162,7 @@ public class FragmentRequests extends Fragment implements OnHttpCallEventsListen
         }
 
         // Change the status of the request model //
-        _UserModel.getRequests().get(position).setStatus("y");
+        requestAt(position).setStatus("y");
 
         // Refresh the action bar //
         ((ActivityMain) getActivity()).restoreActionBar();
@@ -201,7 +201,7 @@ public class FragmentRequests extends Fragment implements OnHttpCallEventsListen
         }
 
         // Change the status of the request model //
-        _UserModel.getRequests().get(position).setStatus("n");
+        requestAt(position).setStatus("n");
 
         // Refresh the action bar //
         ((ActivityMain) getActivity()).restoreActionBar();
@@ -209,6 +209,18 @@ public class FragmentRequests extends Fragment implements OnHttpCallEventsListen
         // Remove the request from the current list //
         _ListArray.remove(position);
         _CustomArrayAdapterForRequests.notifyDataSetChanged();
+    }
+
+    // The user's request shown in the given row of the filtered, reversed list //
+    private RequestsModel requestAt(int position)
+    {
+        for (RequestsModel request : _UserModel.getRequests())
+        {
+            if (request.getId().equals(_ListArray.get(position).getId()) && request.getType().equals(_ListArray.get(position).getType())
+                    && request.getStatus().equals("p") && request.getSent().equals("n"))
+                return request;
+        }
+        return null;
     }
 
     /// On Success of both approving and rejecting the request ///
