@@ -48,6 +48,9 @@ import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditPartner;
 import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditProfile;
 import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditUsernameEmail;
 import cvu.development.kiss.UI.ActivityMain.Questionnaire.FragmentQuestionnaire;
+import cvu.development.kiss.UI.ActivityMain.AutoMegaFLirt.FragmentAutoMegaFlirt;
+import cvu.development.kiss.UI.ActivityMain.LikeToMeet.FragmentLikeToMeet;
+import cvu.development.kiss.UI.ActivityMain.Requests.FragmentRequests;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -210,6 +213,14 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_SUBSCRIPTION:
                 fragment = new FragmentInAppBilling();
+            case Integers.FRAGMENT_INDEX_REQUESTS:
+                fragment = new FragmentRequests();
+                break;
+            case Integers.FRAGMENT_INDEX_AUTO_MEGA_FLIRT:
+                fragment = new FragmentAutoMegaFlirt();
+                break;
+            case Integers.FRAGMENT_INDEX_LIKE_TO_MEET:
+                fragment = new FragmentLikeToMeet();
                 break;
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();
