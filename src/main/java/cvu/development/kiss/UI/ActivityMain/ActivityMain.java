@@ -213,6 +213,7 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_SUBSCRIPTION:
                 fragment = new FragmentInAppBilling();
+                break;
             case Integers.FRAGMENT_INDEX_REQUESTS:
                 fragment = new FragmentRequests();
                 break;
@@ -242,6 +243,7 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_MORE_CONTACT_US:
                 fragment = new FragmentMoreContactUs();
+                break;
             case Integers.FRAGMENT_INDEX_EDIT_DETAILS:
                 fragment = new FragmentEditDetails();
                 break;
@@ -262,6 +264,7 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_EDIT_USERNAME_AND_EMAIL:
                 fragment = new FragmentEditUsernameEmail();
+                break;
             case Integers.FRAGMENT_INDEX_QUESTIONNAIRE:
                 fragment = new FragmentQuestionnaire();
                 break;
