@@ -34,15 +34,16 @@ final class SearchHandlers {
     }
 
     /**
-     * <totalresults> and the <member>s other than the sender that fit every sent criterion ("Any" or empty: no
-     * criterion): equal fields, age and height (inch code) between the sent bounds, and a public photo when asked.
+     * <totalresults> and the <member>s (with the compatibility percentages) other than the sender and the members
+     * blocked by or blocking the sender that fit every sent criterion ("Any" or empty: no criterion): equal fields, age and height (inch code) between the sent bounds, and a public photo when asked.
      */
     static String found(KissServer s, Map<String, String> p, List<String> fields, String ageFrom, String ageTo,
                         String heightFrom, String heightTo, boolean withPhotos) {
         StringBuilder b = new StringBuilder();
         int n = 0;
         for (Map<String, String> m : s.members.values()) {
-            boolean fits = !m.get("id").equals(p.get("id").trim()) && (!withPhotos || number(m.get("pic"), 0) > 0)
+            boolean fits = !m.get("id").equals(p.get("id").trim()) && !MemberPageHandlers.blocked(s, p.get("id").trim(), m.get("id"))
+                    && (!withPhotos || number(m.get("pic"), 0) > 0)
                     && within(KissServer.age(m.get("dob")), p.get(ageFrom), p.get(ageTo))
                     && within(number(m.get("height"), null), p.get(heightFrom), p.get(heightTo));
             for (String f : fields) {
@@ -52,7 +53,7 @@ final class SearchHandlers {
                     fits = false;
             }
             if (fits) {
-                b.append(KissServer.memberXml(m, false, ""));
+                b.append(KissServer.memberXml(m, false, MemberPageHandlers.compat(p.get("compat"), m)));
                 n++;
             }
         }

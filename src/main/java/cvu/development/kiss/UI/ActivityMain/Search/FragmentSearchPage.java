@@ -360,9 +360,9 @@ public class FragmentSearchPage extends Fragment implements OnHttpCallEventsList
 
 		String membershipType;
 		if (ActivityMain._HasPremiumAccount) {
-			membershipType = getString(R.id.Premium);
+			membershipType = getString(R.string.premium_membership);
 		} else {
-			membershipType = getString(R.id.Standard);
+			membershipType = getString(R.string.standard_membership);
 		}
 
 		HashMap<String, String> httpCallParameterHashMap = new HashMap <String, String>();
@@ -738,6 +738,9 @@ public class FragmentSearchPage extends Fragment implements OnHttpCallEventsList
 			holder.percent.setText(compatibilityElement.getPercent() + "%");
 			// one circle per 20 percent, rounded
 			double fullCircles = Double.parseDouble(_DataUtils.extractDigits(compatibilityElement.getPercent())) / 20.0;
+			for(ImageView circle : new ImageView[]{holder.circle1, holder.circle2, holder.circle3, holder.circle4, holder.circle5}) {
+				circle.setImageDrawable(getResources().getDrawable(R.drawable.dot_off)); // a recycled row still shows the dots of its last row
+			}
 
 			if(fullCircles > 0.5) {
 				holder.circle1.setImageDrawable(getResources().getDrawable(R.drawable.dot_on));

@@ -991,6 +991,7 @@ public class FragmentSearchSettings extends Fragment {
         updateUserModelData();
 
         if (_SearchButtonPressed) {
+            _SearchButtonPressed = false; // onPause runs this again while the search is loaded
             ((ActivityMain) getActivity()).loadFragment(4, true);
 
             TextView searchTextView = (TextView) _ParentActivity.findViewById(R.id.mainActionBarRightButton);
