@@ -78,6 +78,9 @@ public class MainScreenTest extends KissTestBase {
         assertEquals("bobby1 - Hello", ((TextView) list.getChildAt(0).findViewById(R.id.activitymainTextView)).getText().toString());
         assertEquals("bobby1 - would like to meet you",
                 ((TextView) list.getChildAt(1).findViewById(R.id.activitymainTextView)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.activitymainTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Requests", text(main, R.id.title));
     }
 
     @Test
@@ -99,5 +102,8 @@ public class MainScreenTest extends KissTestBase {
             }
         });
         assertEquals("A new story", server.member(id).get("description1"));
+        main.findViewById(R.id.profilePerfectMatchLinearLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Edit Partner", text(main, R.id.title));
     }
 }
