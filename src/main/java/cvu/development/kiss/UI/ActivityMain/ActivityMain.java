@@ -23,6 +23,8 @@ import cvu.development.kiss.DAL.Models.RequestsModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
+import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotoGallery;
+import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotos;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -124,6 +126,12 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();
+                break;
+            case Integers.FRAGMENT_INDEX_PHOTOS:
+                fragment = new FragmentPhotos();
+                break;
+            case Integers.FRAGMENT_INDEX_PHOTO_GALLERY:
+                fragment = FragmentPhotoGallery.newInstance(_ViewingPrivateGallery);
                 break;
         }
         if (fragment == null)

@@ -694,12 +694,10 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
         int picId;
         if(_IsPrivate) {
             _ModelUtils.incrementHiddenPhotoCount();
-            insertImageFromServer(_ModelUtils.getHiddenAbsPhotoCount());
             isPrivate = "y";
             picId = _ModelUtils.getHiddenAbsPhotoCount();
         } else {
             _ModelUtils.incrementPhotoCount();
-            insertImageFromServer(_ModelUtils.getAbsPhotoCount());
             isPrivate = "n";
             picId = _ModelUtils.getPhotoCount();
         }
@@ -828,6 +826,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
         Log.d(LOG_TAG, result);
 
         if(_NewPicUploaded) {
+            insertImageFromServer(_IsPrivate ? _ModelUtils.getHiddenAbsPhotoCount() : _ModelUtils.getAbsPhotoCount());
             _GalleryViewPager.setCurrentItem(_GalleryPagerAdapter.getCount());
             _NewPicUploaded = false;
         }

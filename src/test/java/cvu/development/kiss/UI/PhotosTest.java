@@ -1,0 +1,223 @@
+package cvu.development.kiss.UI;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import cvu.development.kiss.BLL.Utils.DataUtils;
+import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.KissTestBase;
+import cvu.development.kiss.R;
+import cvu.development.kiss.UI.ActivityMain.ActivityMain;
+import cvu.development.kiss.UI.ActivityMain.Photos.PhotoCustomComponents.PhotoPagerAdapter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PhotosTest extends KissTestBase {
+
+    /** Also lets time pass, so Picasso's delayed hand-over of loaded images runs. */
+    @Override
+    protected void waitFor(final Callable<Boolean> condition) throws Exception {
+        super.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                return condition.call();
+            }
+        });
+    }
+
+    private static byte[] jpeg(int width, int height, Color color) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, width, height);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** A member with public photos of the given colours, stored at the addresses the app composes. */
+    private String member(String pich, Color... colors) throws Exception {
+        String id = addMember("annabel", "Female", "pic", "" + colors.length, "pich", pich);
+        for (int n = 1; n <= colors.length; n++) {
+            server.photos.put("large/" + id + "_" + n + ".jpg", jpeg(60, 60, colors[n - 1]));
+            server.photos.put("small/" + id + "_" + n + ".jpg", jpeg(20, 20, colors[n - 1]));
+        }
+        return id;
+    }
+
+    /** Logs in and opens Photos from the profile. */
+    private ActivityMain openPhotos() throws Exception {
+        ActivityMain main = login("annabel", "secret1");
+        main.findViewById(R.id.profileEditPhotosTextView).performClick();
+        waitFor(loaded(main, R.id.PublicPhotosImageButton));
+        return main;
+    }
+
+    private Callable<Boolean> loaded(final Activity activity, final int id) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                View v = activity.findViewById(id);
+                return v != null && ((ImageView) v).getDrawable() instanceof BitmapDrawable;
+            }
+        };
+    }
+
+    private ViewPager bigPager(Activity main) {
+        return (ViewPager) main.findViewById(R.id.bigViewPager);
+    }
+
+    /** Waits until the gallery shows this many big images, each loaded from the server. */
+    private void waitForGallery(final Activity main, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewPager pager = bigPager(main);
+                if (pager == null || pager.getAdapter().getCount() != count) return false;
+                for (View image : ((PhotoPagerAdapter) pager.getAdapter()).getViewsList())
+                    if (!(((ImageView) image).getDrawable() instanceof BitmapDrawable)) return false;
+                return true;
+            }
+        });
+    }
+
+    private static byte[] get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        byte[] data = in.readAllBytes();
+        in.close();
+        return data;
+    }
+
+    /** Picks a picture in the gallery as the picture chooser hands it back: Add, "Choose from gallery", a file Uri. */
+    private void addPicture(ActivityMain main, byte[] picture) throws Exception {
+        main.findViewById(R.id.addPhotoButton).performClick();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(1);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        File file = new File(main.getCacheDir(), "picked.jpg");
+        Files.write(file.toPath(), picture);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void photosShowsTheFirstPhotosWithCountsAndOpensTheirGallery() throws Exception {
+        String id = member("1", Color.RED, Color.BLUE);
+        server.photos.put("imgh/large/" + id + "_1.jpg", jpeg(60, 60, Color.GREEN));
+        server.photos.put("imgh/small/" + id + "_1.jpg", jpeg(20, 20, Color.GREEN));
+        ActivityMain main = openPhotos();
+        assertEquals("Photos", text(main, R.id.title));
+        assertEquals("Public Photos(2)", text(main, R.id.PublicPhotosTextView));
+        assertEquals("Private Photos(1)", text(main, R.id.PrivatePhotosTextView));
+        waitFor(loaded(main, R.id.PrivatePhotosImageButton));
+
+        main.findViewById(R.id.PrivatePhotosImageButton).performClick();
+        waitForGallery(main, 1);
+        assertEquals("Photo Gallery", text(main, R.id.title));
+        assertTrue(main._ViewingPrivateGallery);
+        main.onBackPressed();
+        main.findViewById(R.id.PublicPhotosImageButton).performClick();
+        waitForGallery(main, 2);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.thumbGalleryViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndShownInTheGallery() throws Exception {
+        String id = member("0", Color.RED);
+        ActivityMain main = openPhotos();
+        main.findViewById(R.id.PublicPhotosImageButton).performClick();
+        waitForGallery(main, 1);
+
+        addPicture(main, jpeg(90, 60, Color.BLUE));
+        waitForGallery(main, 2);
+        assertEquals("2", BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getPic());
+        assertEquals("2", server.member(id).get("pic"));
+        BufferedImage large = ImageIO.read(new ByteArrayInputStream(get(DataUtils.getInstance().composeMemberImageURL(id, 2, true, false))));
+        assertEquals(20, large.getWidth());
+        assertEquals(20, large.getHeight());
+        assertEquals(Color.BLUE.getRGB() & 0xF0F0F0, large.getRGB(10, 10) & 0xF0F0F0);
+    }
+
+    @Test
+    public void deleteAfterConfirmRemovesThePhotoAndRenumbersTheRest() throws Exception {
+        final String id = member("0", Color.RED, Color.GREEN, Color.BLUE);
+        byte[] third = server.photos.get("large/" + id + "_3.jpg");
+        ActivityMain main = openPhotos();
+        main.findViewById(R.id.PublicPhotosImageButton).performClick();
+        waitForGallery(main, 3);
+        bigPager(main).setCurrentItem(1);
+
+        main.findViewById(R.id.deletePhotoButton).performClick();
+        assertEquals("Are you sure you want to delete this photo?", latestDialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(server.member(id).get("pic"));
+            }
+        });
+        assertEquals(2, bigPager(main).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.thumbGalleryViewPager)).getAdapter().getCount());
+        assertEquals("2", BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getPic());
+        assertArrayEquals(third, get(DataUtils.getInstance().composeMemberImageURL(id, 2, true, false)));
+        assertNull(server.photos.get("large/" + id + "_3.jpg"));
+        assertNull(server.photos.get("small/" + id + "_3.jpg"));
+    }
+
+    @Test
+    public void cancellingTheDeleteKeepsThePhoto() throws Exception {
+        String id = member("0", Color.RED);
+        ActivityMain main = openPhotos();
+        main.findViewById(R.id.PublicPhotosImageButton).performClick();
+        waitForGallery(main, 1);
+        main.findViewById(R.id.deletePhotoButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, bigPager(main).getAdapter().getCount());
+        assertEquals("1", server.member(id).get("pic"));
+    }
+
+    @Test
+    public void aFirstPrivatePhotoIsCountedAsPending() throws Exception {
+        String id = member("0");
+        ActivityMain main = openPhotos();
+        assertEquals("Private Photos(0)", text(main, R.id.PrivatePhotosTextView));
+        main.findViewById(R.id.PrivatePhotosImageButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.photosTextView).getVisibility());
+
+        addPicture(main, jpeg(60, 90, Color.GREEN));
+        waitForGallery(main, 1);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.photosTextView).getVisibility());
+        assertEquals("-1", BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getPich());
+        assertEquals("-1", server.member(id).get("pich"));
+        assertEquals("0", server.member(id).get("pic"));
+        assertTrue(get(DataUtils.getInstance().composeMemberImageURL(id, 1, false, true)).length > 0);
+    }
+}
