@@ -51,6 +51,8 @@ import cvu.development.kiss.UI.ActivityMain.Questionnaire.FragmentQuestionnaire;
 import cvu.development.kiss.UI.ActivityMain.AutoMegaFLirt.FragmentAutoMegaFlirt;
 import cvu.development.kiss.UI.ActivityMain.LikeToMeet.FragmentLikeToMeet;
 import cvu.development.kiss.UI.ActivityMain.Requests.FragmentRequests;
+import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotoGallery;
+import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotos;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -267,6 +269,12 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_QUESTIONNAIRE:
                 fragment = new FragmentQuestionnaire();
+                break;
+            case Integers.FRAGMENT_INDEX_PHOTOS:
+                fragment = new FragmentPhotos();
+                break;
+            case Integers.FRAGMENT_INDEX_PHOTO_GALLERY:
+                fragment = FragmentPhotoGallery.newInstance(_ViewingPrivateGallery);
                 break;
         }
         if (fragment == null)
