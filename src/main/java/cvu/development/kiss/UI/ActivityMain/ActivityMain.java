@@ -53,6 +53,9 @@ import cvu.development.kiss.UI.ActivityMain.LikeToMeet.FragmentLikeToMeet;
 import cvu.development.kiss.UI.ActivityMain.Requests.FragmentRequests;
 import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotoGallery;
 import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotos;
+import cvu.development.kiss.UI.ActivityMain.Favorites.FragmentFavorites;
+import cvu.development.kiss.UI.ActivityMain.Search.FragmentSearch;
+import cvu.development.kiss.UI.ActivityMain.Search.FragmentSearchSettings;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -224,6 +227,15 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_LIKE_TO_MEET:
                 fragment = new FragmentLikeToMeet();
+                break;
+            case Integers.FRAGMENT_INDEX_SEARCH:
+                fragment = new FragmentSearch();
+                break;
+            case Integers.FRAGMENT_INDEX_FAVORITES:
+                fragment = new FragmentFavorites();
+                break;
+            case Integers.FRAGMENT_INDEX_SEARCH_SETTINGS:
+                fragment = new FragmentSearchSettings();
                 break;
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();

@@ -1,0 +1,249 @@
+package cvu.development.kiss.UI;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import backend.KissServer;
+import cvu.development.kiss.BLL.Utils.SearchCriteriaObject;
+import cvu.development.kiss.KissTestBase;
+import cvu.development.kiss.R;
+import cvu.development.kiss.UI.ActivityCompatibility.ActivityCompatibility;
+import cvu.development.kiss.UI.ActivityMain.ActivityMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchTest extends KissTestBase {
+
+    /** A woman of 5'6" (searches keep to a height range). */
+    private String woman(String nickname, String... fields) {
+        String[] all = Arrays.copyOf(fields, fields.length + 2);
+        all[fields.length] = "height";
+        all[fields.length + 1] = "66";
+        return addMember(nickname, "Female", all);
+    }
+
+    private ListView drawer(ActivityMain main) {
+        ListView drawer = (ListView) main.findViewById(R.id.drawerListView);
+        shadowOf(drawer).populateItems();
+        return drawer;
+    }
+
+    /** Opens a drawer section and waits for its pager to show the given number of pages. */
+    private ViewPager open(ActivityMain main, int index, int pages) throws Exception {
+        shadowOf(drawer(main)).performItemClick(index);
+        return pager(main, pages);
+    }
+
+    private ViewPager pager(ActivityMain main, final int pages) throws Exception {
+        waitFor(() -> {
+            ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == pages && (pages == 0 || pager.getChildCount() > 0);
+        });
+        return (ViewPager) main.findViewById(R.id.pager);
+    }
+
+    private void click(ActivityMain main, int id) {
+        main.findViewById(id).performClick();
+    }
+
+    private Map<String, String> fav(String from, String to) {
+        for (Map<String, String> m : server.messages)
+            if ("FAV".equals(m.get("type")) && from.equals(m.get("fromid")) && to.equals(m.get("toid")))
+                return m;
+        return null;
+    }
+
+    @Test
+    public void searchShowsAPagePerMatchingMember() throws Exception {
+        woman("annabel", "description1", "Likes%0Awalking");
+        woman("bettina");
+        addMember("carlos1", "Male");
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 2);
+        assertEquals("annabel", text(main, R.id.searchNameTextView));
+        assertEquals(KissServer.age("15/06/1990") + ", London", text(main, R.id.searchAgeTextView));
+        assertEquals("Likes\nwalking", text(main, R.id.searchStoryTextView));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.swipeImageView).getVisibility());
+    }
+
+    @Test
+    public void searchWithoutResultsShowsNoMatches() throws Exception {
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        shadowOf(drawer(main)).performItemClick(4);
+        waitForDialog(main.getString(R.string.no_matches));
+    }
+
+    @Test
+    public void searchSettingsStoreTheCriteriaAndTheSearchKeepsToThem() throws Exception {
+        woman("annabel");
+        woman("priya12", "country", "India");
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        drawer(main).getChildAt(4).findViewById(R.id.drawerSettingsIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Search Settings", text(main, R.id.title));
+
+        click(main, R.id.countrySearchSettingsEditText);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) picker.findViewById(R.id.dialogData);
+        shadowOf(list).populateItems();
+        assertEquals("Any", ((TextView) list.getChildAt(0)).getText().toString());
+        shadowOf(list).performItemClick(1);
+        picker.findViewById(R.id.buttonDialogDone).performClick();
+        assertEquals("India", text(main, R.id.countrySearchSettingsEditText));
+
+        assertEquals("Search", text(main, R.id.mainActionBarRightButton));
+        click(main, R.id.mainActionBarRightButton);
+        pager(main, 1);
+        assertEquals("India", SearchCriteriaObject.getInstance().get_CountryString());
+        assertEquals("priya12", text(main, R.id.searchNameTextView));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Search Settings", text(main, R.id.title));
+    }
+
+    @Test
+    public void addToFavoritesIsKeptByTheServer() throws Exception {
+        String anna = woman("annabel");
+        String me = addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 1);
+        click(main, R.id.searchAddToFavoriteTextView);
+        waitForDialog("annabel " + main.getString(R.string.has_been_added_favorites));
+        assertEquals("Added to favorites", text(main, R.id.searchAddToFavoriteTextView));
+        assertTrue(fav(me, anna) != null);
+    }
+
+    @Test
+    public void aWinkIsSent() throws Exception {
+        String anna = woman("annabel");
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 1);
+        click(main, R.id.searchWinkTextView);
+        waitForDialog(main.getString(R.string.send_wink_success));
+        Map<String, String> wink = server.messages.get(0);
+        assertEquals(anna + " Wink Standard", wink.get("toid") + " " + wink.get("subject") + " " + wink.get("type"));
+    }
+
+    @Test
+    public void aMessageIsSentAndAnEmptyOneRefused() throws Exception {
+        String anna = woman("annabel");
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 1);
+        click(main, R.id.searchSendMessageTextView);
+        waitForDialog(main.getString(R.string.error_empty_message));
+        ((TextView) main.findViewById(R.id.searchMessageEditText)).setText("Hello Annabel");
+        click(main, R.id.searchSendMessageTextView);
+        waitForDialog(main.getString(R.string.send_message_success));
+        assertEquals(anna + " Hello Annabel", server.messages.get(0).get("toid") + " " + server.messages.get(0).get("body"));
+        assertEquals("", text(main, R.id.searchMessageEditText));
+    }
+
+    @Test
+    public void requestingPrivatePhotosLeavesTheButtonPending() throws Exception {
+        String anna = woman("annabel", "pich", "2");
+        String me = addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 1);
+        click(main, R.id.privateGalleryRequestTextView);
+        waitForDialog(main.getString(R.string.request_sent));
+        assertEquals(" Private photos requested ", text(main, R.id.privateGalleryRequestTextView));
+        Map<String, String> rq = server.requests.get(0);
+        assertEquals(me + ">" + anna + " photo p", rq.get("fromid") + ">" + rq.get("toid") + " " + rq.get("type") + " " + rq.get("status"));
+    }
+
+    @Test
+    public void aBlockedMemberLeavesTheSearch() throws Exception {
+        woman("annabel");
+        woman("bettina");
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 2);
+        click(main, R.id.searchBlockMemberTextView);
+        assertEquals(main.getString(R.string.sure_block_question) + " annabel?", latestDialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
+        waitForDialog("annabel " + main.getString(R.string.block_member_success));
+        open(main, 4, 1);
+        assertEquals("bettina", text(main, R.id.searchNameTextView));
+    }
+
+    @Test
+    public void favoritesShowsTheFavoritesAndRemovesOne() throws Exception {
+        String anna = woman("annabel");
+        woman("bettina");
+        String me = addMember("robert1", "Male");
+        server.messages.add(MessageFor(me, anna));
+        ActivityMain main = login("robert1", "secret1");
+        ViewPager pager = open(main, 11, 1);
+        assertEquals("annabel", text(main, R.id.searchNameTextView));
+        assertEquals("Remove from favorites", text(main, R.id.searchAddToFavoriteTextView));
+        click(main, R.id.searchAddToFavoriteTextView);
+        waitForDialog("annabel " + main.getString(R.string.has_been_removed_favorites));
+        assertEquals(0, pager.getAdapter().getCount());
+        assertNull(fav(me, anna));
+    }
+
+    @Test
+    public void noFavoritesSaysSo() throws Exception {
+        String me = addMember("robert1", "Male");
+        server.messages.add(MessageFor(woman("annabel"), me));
+        ActivityMain main = login("robert1", "secret1");
+        shadowOf(drawer(main)).performItemClick(11);
+        waitForDialog(main.getString(R.string.no_favorites));
+        assertEquals(main.getString(R.string.no_favorites_content), text(main, R.id.no_content));
+    }
+
+    @Test
+    public void compatibilityDotsAndCompare() throws Exception {
+        woman("annabel", "compatibility", "1-1-3-1x2-2-3-2x9-1-3-1");
+        addMember("robert1", "Male", "compatibility", "1-1-3-1x2-2-3-2x9-2-3-1");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 1);
+        ListView rows = (ListView) main.findViewById(R.id.compatibilityBulletListView);
+        shadowOf(rows).populateItems();
+        assertEquals(5, rows.getCount());
+        String[] expected = {"Compatibility: 82% 4", "Dating: 100% 5", "Personality: 0% 0", "More about me: 0% 0", "Lifestyle: 0% 0"};
+        for (int i = 0; i < 5; i++) {
+            View row = rows.getChildAt(i);
+            int dots = 0;
+            for (int id : new int[]{R.id.compatibilityCircle1, R.id.compatibilityCircle2, R.id.compatibilityCircle3, R.id.compatibilityCircle4, R.id.compatibilityCircle5})
+                dots += shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.dot_on ? 1 : 0;
+            assertEquals(expected[i], ((TextView) row.findViewById(R.id.compatibilityTitle)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.compatibilityPercent)).getText() + " " + dots);
+        }
+        click(main, R.id.compatibilityCompareButton);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityCompatibility.class.getName(), intent.getComponent().getClassName());
+        assertEquals("annabel", intent.getStringExtra("name"));
+    }
+
+    private Map<String, String> MessageFor(String from, String to) {
+        Map<String, String> m = new java.util.HashMap<String, String>();
+        m.put("messageid", "1");
+        m.put("fromid", from);
+        m.put("toid", to);
+        m.put("type", "FAV");
+        m.put("status", "0");
+        m.put("read", "1");
+        return m;
+    }
+}
