@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import backend.KissServer;
@@ -191,7 +192,7 @@ public class SearchTest extends KissTestBase {
         String anna = woman("annabel");
         woman("bettina");
         String me = addMember("robert1", "Male");
-        server.messages.add(MessageFor(me, anna));
+        server.messages.add(storedFavorite(me, anna));
         ActivityMain main = login("robert1", "secret1");
         ViewPager pager = open(main, 11, 1);
         assertEquals("annabel", text(main, R.id.searchNameTextView));
@@ -205,7 +206,7 @@ public class SearchTest extends KissTestBase {
     @Test
     public void noFavoritesSaysSo() throws Exception {
         String me = addMember("robert1", "Male");
-        server.messages.add(MessageFor(woman("annabel"), me));
+        server.messages.add(storedFavorite(woman("annabel"), me));
         ActivityMain main = login("robert1", "secret1");
         shadowOf(drawer(main)).performItemClick(11);
         waitForDialog(main.getString(R.string.no_favorites));
@@ -236,8 +237,9 @@ public class SearchTest extends KissTestBase {
         assertEquals("annabel", intent.getStringExtra("name"));
     }
 
-    private Map<String, String> MessageFor(String from, String to) {
-        Map<String, String> m = new java.util.HashMap<String, String>();
+    /** A favourite as the backend keeps it: a FAV message from the member keeping it. */
+    private Map<String, String> storedFavorite(String from, String to) {
+        Map<String, String> m = new HashMap<String, String>();
         m.put("messageid", "1");
         m.put("fromid", from);
         m.put("toid", to);
