@@ -296,11 +296,11 @@ public class FragmentMessageDetail extends Fragment
 
                 if (ActivityMain._HasPremiumAccount == true)
                 {
-                    membershipType = getString( R.id.Premium );
+                    membershipType = getString( R.string.premium_membership );
                 }
                 else
                 {
-                    membershipType = getString( R.id.Standard );
+                    membershipType = getString( R.string.standard_membership );
                 }
 
                 HashMap<String, String> httpCallParameterHashMap = new HashMap<>();
