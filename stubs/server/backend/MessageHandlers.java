@@ -28,5 +28,28 @@ final class MessageHandlers {
                 return KissServer.response(KissServer.tag("messageid", msg.get("messageid")));
             }
         });
+
+        s.handlers.put("readmessagem", new Handler() {
+            public String handle(KissServer s, Map<String, String> p) throws Refusal {
+                String id = s.self(p, "id").get("id");
+                for (Map<String, String> msg : s.messages) {
+                    String date = msg.get("createdate");
+                    String sent = date.substring(6) + "/" + date.substring(3, 5) + "/" + date.substring(0, 2);
+                    if (id.equals(msg.get("toid")) && p.get("fromid").equals(msg.get("fromid"))
+                            && p.get("subject").equals(msg.get("subject")) && sent.equals(p.get("createdate")))
+                        msg.put("read", "1");
+                }
+                return KissServer.response(KissServer.tag("ok", "1"));
+            }
+        });
+        s.handlers.put("deletemessagesinglem", new Handler() {
+            public String handle(KissServer s, Map<String, String> p) throws Refusal {
+                String id = s.self(p, "id").get("id");
+                for (Map<String, String> msg : s.messages)
+                    if (msg.get("messageid").equals(p.get("messageid")))
+                        msg.put("s".equals(p.get("recsent")) ? "deletedfrom" : "deletedto", id);
+                return KissServer.response(KissServer.tag("ok", "1"));
+            }
+        });
     }
 }
