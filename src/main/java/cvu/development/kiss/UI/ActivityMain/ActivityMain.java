@@ -40,6 +40,19 @@ import cvu.development.kiss.UI.ActivityMain.More.FragmentMoreMySettings;
 import cvu.development.kiss.UI.ActivityMain.More.FragmentMorePrivacyPolicy;
 import cvu.development.kiss.UI.ActivityMain.More.FragmentMorePushMessageAlerts;
 import cvu.development.kiss.UI.ActivityMain.More.FragmentMoreTermsAndConditions;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditAbout;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditAppearance;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditDescription;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditDetails;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditPartner;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditProfile;
+import cvu.development.kiss.UI.ActivityMain.EditDetails.FragmentEditUsernameEmail;
+import cvu.development.kiss.UI.ActivityMain.Questionnaire.FragmentQuestionnaire;
+import cvu.development.kiss.UI.ActivityMain.AutoMegaFLirt.FragmentAutoMegaFlirt;
+import cvu.development.kiss.UI.ActivityMain.LikeToMeet.FragmentLikeToMeet;
+import cvu.development.kiss.UI.ActivityMain.Requests.FragmentRequests;
+import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotoGallery;
+import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotos;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
 import cvu.development.kiss.UI.Navigation.NavDrawerListAdapter;
 
@@ -203,6 +216,15 @@ public class ActivityMain extends ActionBarActivity {
             case Integers.FRAGMENT_INDEX_SUBSCRIPTION:
                 fragment = new FragmentInAppBilling();
                 break;
+            case Integers.FRAGMENT_INDEX_REQUESTS:
+                fragment = new FragmentRequests();
+                break;
+            case Integers.FRAGMENT_INDEX_AUTO_MEGA_FLIRT:
+                fragment = new FragmentAutoMegaFlirt();
+                break;
+            case Integers.FRAGMENT_INDEX_LIKE_TO_MEET:
+                fragment = new FragmentLikeToMeet();
+                break;
             case Integers.FRAGMENT_INDEX_LOG_OUT:
                 fragment = new FragmentLogout();
                 break;
@@ -223,6 +245,36 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_MORE_CONTACT_US:
                 fragment = new FragmentMoreContactUs();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_DETAILS:
+                fragment = new FragmentEditDetails();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_PARTNER:
+                fragment = new FragmentEditPartner();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_PROFILE:
+                fragment = new FragmentEditProfile();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_DESCRIPTION:
+                fragment = new FragmentEditDescription();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_APPEARANCE:
+                fragment = new FragmentEditAppearance();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_ABOUT:
+                fragment = new FragmentEditAbout();
+                break;
+            case Integers.FRAGMENT_INDEX_EDIT_USERNAME_AND_EMAIL:
+                fragment = new FragmentEditUsernameEmail();
+                break;
+            case Integers.FRAGMENT_INDEX_QUESTIONNAIRE:
+                fragment = new FragmentQuestionnaire();
+                break;
+            case Integers.FRAGMENT_INDEX_PHOTOS:
+                fragment = new FragmentPhotos();
+                break;
+            case Integers.FRAGMENT_INDEX_PHOTO_GALLERY:
+                fragment = FragmentPhotoGallery.newInstance(_ViewingPrivateGallery);
                 break;
         }
         if (fragment == null)
