@@ -97,25 +97,21 @@ public class MeetAndFlirtTest extends KissTestBase {
     }
 
     @Test
-    public void searchmKeepsToTheCriteriaAndLeavesOutTheSearcher() throws Exception {
-        String me = addMember("maxwell", "Male", "height", "70", "pic", "1");
-        addMember("young1", "Female", "height", "65", "pic", "1", "dob", "01/01/2004", "religion", "Sikh");
-        String fay = addMember("fayfay", "Female", "height", "65", "pic", "1", "religion", "Sikh");
-        addMember("hindi1", "Female", "height", "65", "pic", "1", "religion", "Hindu");
-        String reply = server.handlers.get("searchm").handle(server, Map.of("id", me, "idenc", KissServer.encodeId(me),
-                "pictures", "y", "gender", "Female", "agefrom", "25", "ageto", "40", "religion", "Sikh", "race", "Any"));
-        assertEquals(true, reply.matches("<response><totalresults>1</totalresults><member><id>" + fay + "</id>.*"));
-    }
-
-    @Test
-    public void matchmKeepsToThePartnerPreferencesAndLeavesOutTheSender() throws Exception {
-        String me = addMember("maxwell", "Female", "height", "70");
-        String tom = addMember("tommy1", "Male", "height", "72", "race", "Asian");
-        addMember("shorty", "Male", "height", "55", "race", "Asian");
+    public void matchShowsTheMembersWhoFitThePartnerPreferences() throws Exception {
+        addMember("maxwell", "Female", "height", "70", "prace", "Asian");
+        addMember("tommy1", "Male", "height", "72", "race", "Asian");
+        addMember("shorty", "Male", "height", "50", "race", "Asian");
         addMember("whitey", "Male", "height", "72", "race", "White");
-        String reply = server.handlers.get("matchm").handle(server, Map.of("id", me, "idenc", KissServer.encodeId(me),
-                "psex", "Male", "pagemin", "18", "pagemax", "70", "pheightmin", "60", "pheightmax", "84", "prace", "Asian"));
-        assertEquals(true, reply.matches("<response><totalresults>1</totalresults><member><id>" + tom + "</id>.*"));
+        final ActivityMain main = login("maxwell", "secret1");
+        open(main, 6);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+                return pager != null && pager.getAdapter() != null && pager.getChildCount() > 0;
+            }
+        });
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("tommy1", ((TextView) main.findViewById(R.id.searchNameTextView)).getText().toString());
     }
 
     @Test

@@ -54,6 +54,9 @@ import cvu.development.kiss.UI.ActivityMain.Requests.FragmentRequests;
 import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotoGallery;
 import cvu.development.kiss.UI.ActivityMain.Photos.FragmentPhotos;
 import cvu.development.kiss.UI.ActivityMain.Favorites.FragmentFavorites;
+import cvu.development.kiss.UI.ActivityMain.Match.FragmentMatch;
+import cvu.development.kiss.UI.ActivityMain.Messages.FragmentMessageDetail;
+import cvu.development.kiss.UI.ActivityMain.Messages.FragmentMessages;
 import cvu.development.kiss.UI.ActivityMain.Search.FragmentSearch;
 import cvu.development.kiss.UI.ActivityMain.Search.FragmentSearchSettings;
 import cvu.development.kiss.UI.Navigation.NavDrawerItem;
@@ -227,6 +230,16 @@ public class ActivityMain extends ActionBarActivity {
                 break;
             case Integers.FRAGMENT_INDEX_LIKE_TO_MEET:
                 fragment = new FragmentLikeToMeet();
+                break;
+            case Integers.FRAGMENT_INDEX_MESSAGES:
+                fragment = new FragmentMessages();
+                break;
+            case Integers.FRAGMENT_INDEX_MESSAGES_DETAIL:
+                fragment = new FragmentMessageDetail();
+                fragment.setArguments(_MessageDetailBundle);
+                break;
+            case Integers.FRAGMENT_INDEX_MATCH:
+                fragment = new FragmentMatch();
                 break;
             case Integers.FRAGMENT_INDEX_SEARCH:
                 fragment = new FragmentSearch();
