@@ -48,21 +48,35 @@ public class MainScreenTest extends KissTestBase {
         assertFalse(SharedPreferencesService.getInstance(main).retrieveCredentialsStatus());
     }
 
+    private void message(String from, String to, String id, String type, String subject) {
+        Map<String, String> message = new HashMap<String, String>();
+        message.put("messageid", id);
+        message.put("fromid", from);
+        message.put("toid", to);
+        message.put("type", type);
+        message.put("status", "0");
+        message.put("read", "0");
+        message.put("subject", subject);
+        message.put("body", subject + " there");
+        message.put("createdate", "01/12/2026");
+        server.messages.add(message);
+    }
+
+    private void tap(ActivityMain main, int row, String title) {
+        main.findViewById(R.id.mainActionBarNotificationsButton).performClick();
+        ListView list = (ListView) main.findViewById(R.id.notificationsListView);
+        shadowOf(list).populateItems();
+        list.getChildAt(row).findViewById(R.id.activitymainTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(title, text(main, R.id.title));
+    }
+
     @Test
     public void notificationsListUnreadMessagesAndPendingRequests() throws Exception {
         String me = addMember("annabel", "Female");
         String bob = addMember("bobby1", "Male");
-        Map<String, String> message = new HashMap<String, String>();
-        message.put("messageid", "1");
-        message.put("fromid", bob);
-        message.put("toid", me);
-        message.put("type", "Standard");
-        message.put("status", "0");
-        message.put("read", "0");
-        message.put("subject", "Hello");
-        message.put("body", "Hi there");
-        message.put("createdate", "01/12/2026");
-        server.messages.add(message);
+        message(bob, me, "1", "Standard", "Hello");
+        message(bob, me, "2", "Premium", "Open");
         Map<String, String> request = new HashMap<String, String>();
         request.put("fromid", bob);
         request.put("toid", me);
@@ -71,16 +85,19 @@ public class MainScreenTest extends KissTestBase {
         server.requests.add(request);
 
         ActivityMain main = login("annabel", "secret1");
-        assertEquals("2", text(main, R.id.mainActionBarNotificationsButton));
+        assertEquals("3", text(main, R.id.mainActionBarNotificationsButton));
         main.findViewById(R.id.mainActionBarNotificationsButton).performClick();
         ListView list = (ListView) main.findViewById(R.id.notificationsListView);
         shadowOf(list).populateItems();
         assertEquals("bobby1 - Hello", ((TextView) list.getChildAt(0).findViewById(R.id.activitymainTextView)).getText().toString());
         assertEquals("bobby1 - would like to meet you",
-                ((TextView) list.getChildAt(1).findViewById(R.id.activitymainTextView)).getText().toString());
-        list.getChildAt(1).findViewById(R.id.activitymainTextView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Requests", text(main, R.id.title));
+                ((TextView) list.getChildAt(2).findViewById(R.id.activitymainTextView)).getText().toString());
+        main.findViewById(R.id.mainActionBarNotificationsButton).performClick();
+        tap(main, 2, "Requests");
+        // a free member reads only premium messages: the others wait in the inbox
+        tap(main, 0, "Messages");
+        tap(main, 1, "Message Detail");
+        assertEquals("Open there", text(main, R.id.messageTextView));
     }
 
     @Test

@@ -420,6 +420,11 @@ public class ActivityMain extends ActionBarActivity {
             item.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    //Only premium messages, or a premium member, may be read: the others wait in the inbox
+                    if (!Strings.MESSAGE_TYPE_PREMIUM.equals(message.getType()) && !_HasPremiumAccount) {
+                        loadFragment(Integers.FRAGMENT_INDEX_MESSAGES, true);
+                        return;
+                    }
                     _MessageDetailBundle = new Bundle();
                     _MessageDetailBundle.putString("MessageType", Strings.INBOX);
                     _MessageDetailBundle.putString("MessageID", message.getMessageId() + message.getBody() + message.getId()
