@@ -109,6 +109,7 @@ public class FragmentMessageDetail extends Fragment
 
         _MessagesType = passedBundle.getString( "MessageType" );
 
+        setupOnHttpListeners();
         /** marking the message as read on the server **/
         if (!_CurrentMessage.getRead().equals( "1" ))
         {
@@ -174,7 +175,6 @@ public class FragmentMessageDetail extends Fragment
             replyLayout.setVisibility( View.GONE );
         }
 
-        setupOnHttpListeners();
     }
 
 
