@@ -107,6 +107,11 @@ public class MessagesTest extends KissTestBase {
         ActivityMain main = loginAndOpen();
         row(page(main, 0), 1).performClick();
         assertEquals("You must be a premium member to read this message.", latestDialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(main, R.id.CompleteNameTextView).contains("annabel"));
+        main.loadFragment(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
         row(page(main, 0), 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Message Detail", text(main, R.id.title));
