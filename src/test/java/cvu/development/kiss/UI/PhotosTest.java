@@ -3,12 +3,16 @@ package cvu.development.kiss.UI;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,6 +29,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -37,6 +43,7 @@ import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 import cvu.development.kiss.UI.ActivityMain.Photos.PhotoCustomComponents.PhotoPagerAdapter;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +74,7 @@ public class PhotosTest extends KissTestBase {
 
     /** A member with public photos of the given colours, stored at the addresses the app composes. */
     private String member(String pich, Color... colors) throws Exception {
-        String id = addMember("annabel", "Female", "pic", "" + colors.length, "pich", pich);
+        String id = addMember("annabel", "Female", "pic", "" + colors.length, "pich", pich, "height", "66");
         for (int n = 1; n <= colors.length; n++) {
             server.photos.put("large/" + id + "_" + n + ".jpg", jpeg(60, 60, colors[n - 1]));
             server.photos.put("small/" + id + "_" + n + ".jpg", jpeg(20, 20, colors[n - 1]));
@@ -219,5 +226,57 @@ public class PhotosTest extends KissTestBase {
         assertEquals("-1", server.member(id).get("pich"));
         assertEquals("0", server.member(id).get("pic"));
         assertTrue(get(DataUtils.getInstance().composeMemberImageURL(id, 1, false, true)).length > 0);
+    }
+
+    /** Logs in as robert1, opens Search and taps the photo on annabel's page. */
+    private ActivityMain openMembersGallery() throws Exception {
+        final ActivityMain main = login("robert1", "secret1");
+        ListView drawer = (ListView) main.findViewById(R.id.drawerListView);
+        shadowOf(drawer).populateItems();
+        shadowOf(drawer).performItemClick(4);
+        waitFor(loaded(main, R.id.searchProfileImageView));
+        main.findViewById(R.id.searchProfileImageView).performClick();
+        return main;
+    }
+
+    /** Taps a thumbnail of the strip where the user sees it. */
+    private void tap(ActivityMain main, View thumbnail) {
+        int[] at = new int[2];
+        thumbnail.getLocationOnScreen(at);
+        View strip = main.findViewById(R.id.viewPagerContainer);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            strip.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0] + 5, at[1] + 5, 0));
+    }
+
+    @Test
+    public void aMembersGalleryKeepsPagerAndStripInStepAndShowsPrivatePhotosOnlyOnceApproved() throws Exception {
+        String anna = member("1", Color.RED, Color.BLUE);
+        server.photos.put("imgh/large/" + anna + "_1.jpg", jpeg(60, 60, Color.GREEN));
+        server.photos.put("imgh/small/" + anna + "_1.jpg", jpeg(20, 20, Color.GREEN));
+        String me = addMember("robert1", "Male");
+        ActivityMain main = openMembersGallery();
+        waitForGallery(main, 2);
+        ViewPager strip = (ViewPager) main.findViewById(R.id.thumbGalleryViewPager);
+        assertEquals(2, strip.getAdapter().getCount());
+        assertFalse(main.getActionBar().isShowing());
+        tap(main, ((PhotoPagerAdapter) strip.getAdapter()).getViewsList().get(1));
+        waitFor(() -> bigPager(main).getCurrentItem() == 1);
+        bigPager(main).setCurrentItem(0);
+        assertEquals(0, strip.getCurrentItem());
+
+        Map<String, String> rq = new HashMap<String, String>();
+        rq.put("id", "90");
+        rq.put("fromid", me);
+        rq.put("toid", anna);
+        rq.put("type", "photo");
+        rq.put("status", "y");
+        server.requests.add(rq);
+        final ActivityMain again = openMembersGallery();
+        waitForGallery(again, 3);
+        Bitmap hidden = ((BitmapDrawable) ((ImageView) ((PhotoPagerAdapter) bigPager(again).getAdapter()).getViewsList().get(2)).getDrawable()).getBitmap();
+        assertEquals(Color.GREEN.getRGB() & 0xF0F0F0, hidden.getPixel(30, 30) & 0xF0F0F0);
+        ViewPager thumbs = (ViewPager) again.findViewById(R.id.thumbGalleryViewPager);
+        tap(again, ((PhotoPagerAdapter) thumbs.getAdapter()).getViewsList().get(2));
+        waitFor(() -> bigPager(again).getCurrentItem() == 2);
     }
 }

@@ -629,7 +629,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
         GalleryImageView newImage = new GalleryImageView(_Context, _GalleryPagerAdapter.getCount());
         newImage.setPosition(_PhotoPagerAdapter.getViewsList().size() - 3);
         newImage.setPadding(_PhotoUtils.getPixelFromDP(2), 0, _PhotoUtils.getPixelFromDP(2), 0);
-        newImage.setTag(position - 1);
+        newImage.setTag(_GalleryPagerAdapter.getCount());
         String formattedPath = DataUtils.getInstance().composeMemberImageURL(id, position, false, _IsPrivate);
         Picasso.with(getActivity()).load(formattedPath).skipMemoryCache().into(newImage);
 
