@@ -10,7 +10,7 @@ import java.util.Map;
 final class MemberHandlers {
 
     /** What newm stores, each under its own name. */
-    static final List<String> NEWM_FIELDS = Arrays.asList("username", "nickname", "searchname", "password", "email",
+    static final List<String> NEWM_FIELDS = Arrays.asList("psex", "username", "nickname", "searchname", "password", "email",
             "gender", "sex", "dob", "country", "height", "marital", "hearabout", "religion", "brand", "mobile");
     /** "sent name>stored name" (the name the app's models read), or just the name when they agree. */
     static final List<String> NEWM2_FIELDS = Arrays.asList("city", "ancestral", "race", "education", "occupation",
@@ -99,7 +99,7 @@ final class MemberHandlers {
         LocalDate dob = KissServer.parseDate(trim(p.get("dob")));
         if (dob != null) m.put("dob", dob.format(KissServer.DATE));
         String sex = m.get("sex");
-        if ("Male".equals(sex) || "Female".equals(sex)) m.put("psex", "Male".equals(sex) ? "Female" : "Male");
+        if (!m.containsKey("psex") && ("Male".equals(sex) || "Female".equals(sex))) m.put("psex", "Male".equals(sex) ? "Female" : "Male");
         m.put("pagemin", "18");
         m.put("pagemax", "70");
         m.put("pheightmin", "53");

@@ -23,9 +23,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IllegalArgumentException("No senderIds");
-        }
         StringBuilder registrationId = new StringBuilder("reg-").append(mContext.getPackageName());
         for (String senderId : senderIds) {
             registrationId.append('-').append(senderId);

@@ -28,6 +28,8 @@ public class LoginTest extends KissTestBase {
     public void startShowsTheLoginScreen() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof BlowAKissApplication);
+        assertEquals(ActivityLogin.class.getName(),
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         assertEquals("Version: 1", text(login, R.id.AppVersionTextView));
         assertEquals("Login", ((Button) login.findViewById(R.id.buttonLogin)).getText().toString());
@@ -43,6 +45,7 @@ public class LoginTest extends KissTestBase {
         assertEquals("annabel", text(main, R.id.profileNameTextView));
         assertTrue(text(main, R.id.profileAgeTextView).matches("\\d\\d, "));
         assertEquals("London", text(main, R.id.profileCityTextView));
+        assertEquals("0 photos", text(main, R.id.profilePhotosTextView));
         SharedPreferencesService prefs = SharedPreferencesService.getInstance(main);
         assertTrue(prefs.retrieveCredentialsStatus());
         assertEquals("annabel", prefs.retrieveUserEmail());

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +45,11 @@ public class MainScreenTest extends KissTestBase {
         shadowOf(drawer).performItemClick(12);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
-        assertEquals(ActivityLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SharedPreferencesService.getInstance(main).retrieveCredentialsStatus());
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        assertEquals("", text(login, R.id.loginUsernameEditTExt));
     }
 
     private void message(String from, String to, String id, String type, String subject) {

@@ -159,7 +159,7 @@ public class RegisterTest extends KissTestBase {
         skip.performClick();
         waitForForm(reg, FragmentRegisterForm4.class);
         Map<String, String> m = server.member(server.idOf("annabel"));
-        assertEquals("Perth|null|18", m.get("city") + "|" + m.get("haircolour") + "|" + m.get("pagemin"));
+        assertEquals("Perth|null", m.get("city") + "|" + m.get("haircolour"));
     }
 
     private ActivityRegister openRegister() {

@@ -47,7 +47,8 @@ public class DataUtils {
 			from.setTime(new SimpleDateFormat("d/M/yyyy").parse(date));
 			Calendar now = Calendar.getInstance();
 			int years = now.get(Calendar.YEAR) - from.get(Calendar.YEAR);
-			if (now.get(Calendar.DAY_OF_YEAR) < from.get(Calendar.DAY_OF_YEAR))
+			if (now.get(Calendar.MONTH) < from.get(Calendar.MONTH)
+					|| now.get(Calendar.MONTH) == from.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH))
 				years--;
 			return years;
 		} catch (ParseException e) {
@@ -76,8 +77,9 @@ public class DataUtils {
 	 */
 	public static int getNumberOfDaysSinceDate(String date) {
 		try {
-			Date then = new SimpleDateFormat("dd/MM/yyyy").parse(date);
-			return (int) TimeUnit.MILLISECONDS.toDays(then.getTime() - System.currentTimeMillis());
+			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+			Date today = format.parse(format.format(new Date()));
+			return (int) Math.round((format.parse(date).getTime() - today.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 		} catch (ParseException e) {
 			return 0;
 		}

@@ -33,7 +33,6 @@ import cvu.development.kiss.ThirdParty.inappbilling.util.IabHelper;
 import cvu.development.kiss.ThirdParty.inappbilling.util.IabResult;
 import cvu.development.kiss.ThirdParty.inappbilling.util.Inventory;
 import cvu.development.kiss.ThirdParty.inappbilling.util.Purchase;
-import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
 import cvu.development.kiss.UI.ActivityMain.More.FragmentMore;
 import cvu.development.kiss.UI.ActivityMain.More.FragmentMoreContactUs;
 import cvu.development.kiss.UI.ActivityMain.More.FragmentMoreMySettings;
@@ -106,11 +105,6 @@ public class ActivityMain extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         _UserModel = BlowAKissApplication.getInstance().getCurrentUserModel();
-        if (_UserModel == null) {
-            startActivity(new Intent(this, ActivityLogin.class));
-            finish();
-            return;
-        }
         _HasPremiumAccount = false;
         _NoMessagesAlertDialogShown = false;
 

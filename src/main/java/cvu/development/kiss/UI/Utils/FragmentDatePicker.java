@@ -14,9 +14,6 @@ public class FragmentDatePicker extends DialogFragment {
 
     private DatePickerDialog.OnDateSetListener callBack;
 
-    public FragmentDatePicker() {
-    }
-
     public void setCallBack(DatePickerDialog.OnDateSetListener callBack) {
         this.callBack = callBack;
     }
