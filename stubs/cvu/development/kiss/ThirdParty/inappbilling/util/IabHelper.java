@@ -31,6 +31,7 @@ public class IabHelper {
     }
 
     public IabHelper(Context ctx, String base64PublicKey) {
+        sApproveNextPurchase = false;
     }
 
     /** For tests only: the next purchase flow is paid. */
