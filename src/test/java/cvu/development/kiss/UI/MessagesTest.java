@@ -3,6 +3,7 @@ package cvu.development.kiss.UI;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +87,10 @@ public class MessagesTest extends KissTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("sent", main.getActiveMessageTab());
         assertEquals("bobby1 - Mine\n02.12.2026", row(page(main, 1), 0).getText().toString());
+        row(page(main, 1), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Message Detail", text(main, R.id.title));
+        assertEquals(View.GONE, main.findViewById(R.id.messageReplyLayout).getVisibility());
     }
 
     @Test
@@ -95,8 +101,10 @@ public class MessagesTest extends KissTestBase {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.NoMessageSearchButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ActivityMain._NoMessagesAlertDialogShown);
         assertEquals("Search", text(main, R.id.title));
+        main.loadFragment(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.NoMessageSearchButton));
     }
 
     @Test
@@ -184,5 +192,6 @@ public class MessagesTest extends KissTestBase {
                 return "User Profile".equals(text(main, R.id.title));
             }
         });
+        assertEquals("bobby1", text(main, R.id.searchNameTextView));
     }
 }
