@@ -77,6 +77,12 @@ public class EditDetailsTest extends KissTestBase {
             assertEquals(stored[i + 1], server.member(id).get(stored[i]));
     }
 
+    private void backToProfile() {
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof FragmentProfile);
+    }
+
     private void pickDate(int yearsAgo) {
         main.findViewById(R.id.editBirthEditText).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,9 +110,7 @@ public class EditDetailsTest extends KissTestBase {
         assertEquals("Ontario", user().getProfile().getCity());
         assertEquals(dob, user().getProfile().getDateOfBirth());
         assertEquals("newpass1", SharedPreferencesService.getInstance(main).retrieveUserPassword());
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(current() instanceof FragmentProfile);
+        backToProfile();
         assertEquals("Ontario", text(main, R.id.profileCityTextView));
     }
 
@@ -133,6 +137,8 @@ public class EditDetailsTest extends KissTestBase {
         save("Updating your perfect match", "pcountry", "India", "pagemin", "25", "pheightmin", "53", "pheightmax", "72");
         assertEquals("India", user().getPartner().getPCountry());
         assertEquals("72", user().getPartner().getPHeightMax());
+        backToProfile();
+        assertEquals("Country: India", text(main, R.id.profilePerfectMatchCountryTextView));
     }
 
     @Test
@@ -142,6 +148,8 @@ public class EditDetailsTest extends KissTestBase {
         main.<EditText>findViewById(R.id.descriptionEditText).setText("Line one\nLine two");
         save("Updating your description", "description1", "Line one%0ALine two");
         assertEquals("Line one\nLine two", user().getAbout().getDescription1());
+        backToProfile();
+        assertEquals("Line one\nLine two", text(main, R.id.profileStoryEditText));
     }
 
     @Test

@@ -103,6 +103,7 @@ public class MoreTest extends KissTestBase {
                 return push.getText().toString().equals("Enable push notifications");
             }
         });
+        assertEquals("n", server.member(id).get("emailnotify"));
         push.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

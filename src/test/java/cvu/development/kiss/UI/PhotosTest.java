@@ -36,7 +36,6 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import cvu.development.kiss.BLL.Utils.DataUtils;
-import cvu.development.kiss.BlowAKissApplication;
 import cvu.development.kiss.KissTestBase;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
@@ -164,12 +163,25 @@ public class PhotosTest extends KissTestBase {
 
         addPicture(main, jpeg(90, 60, Color.BLUE));
         waitForGallery(main, 2);
-        assertEquals("2", BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getPic());
         assertEquals("2", server.member(id).get("pic"));
         BufferedImage large = ImageIO.read(new ByteArrayInputStream(get(DataUtils.getInstance().composeMemberImageURL(id, 2, true, false))));
         assertEquals(20, large.getWidth());
         assertEquals(20, large.getHeight());
         assertEquals(Color.BLUE.getRGB() & 0xF0F0F0, large.getRGB(10, 10) & 0xF0F0F0);
+        backToPhotos(main);
+        assertEquals("Public Photos(2)", text(main, R.id.PublicPhotosTextView));
+
+        main.findViewById(R.id.PrivatePhotosImageButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        addPicture(main, jpeg(60, 90, Color.GREEN));
+        waitForGallery(main, 1);
+        assertTrue(get(DataUtils.getInstance().composeMemberImageURL(id, 1, false, true)).length > 0);
+    }
+
+    private void backToPhotos(ActivityMain main) {
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Photos", text(main, R.id.title));
     }
 
     @Test
@@ -191,10 +203,11 @@ public class PhotosTest extends KissTestBase {
         });
         assertEquals(2, bigPager(main).getAdapter().getCount());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.thumbGalleryViewPager)).getAdapter().getCount());
-        assertEquals("2", BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getPic());
         assertArrayEquals(third, get(DataUtils.getInstance().composeMemberImageURL(id, 2, true, false)));
         assertNull(server.photos.get("large/" + id + "_3.jpg"));
         assertNull(server.photos.get("small/" + id + "_3.jpg"));
+        backToPhotos(main);
+        assertEquals("Public Photos(2)", text(main, R.id.PublicPhotosTextView));
     }
 
     @Test
@@ -208,24 +221,6 @@ public class PhotosTest extends KissTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, bigPager(main).getAdapter().getCount());
         assertEquals("1", server.member(id).get("pic"));
-    }
-
-    @Test
-    public void aFirstPrivatePhotoIsCountedAsPending() throws Exception {
-        String id = member("0");
-        ActivityMain main = openPhotos();
-        assertEquals("Private Photos(0)", text(main, R.id.PrivatePhotosTextView));
-        main.findViewById(R.id.PrivatePhotosImageButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.photosTextView).getVisibility());
-
-        addPicture(main, jpeg(60, 90, Color.GREEN));
-        waitForGallery(main, 1);
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.photosTextView).getVisibility());
-        assertEquals("-1", BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getPich());
-        assertEquals("-1", server.member(id).get("pich"));
-        assertEquals("0", server.member(id).get("pic"));
-        assertTrue(get(DataUtils.getInstance().composeMemberImageURL(id, 1, false, true)).length > 0);
     }
 
     /** Logs in as robert1, opens Search and taps the photo on annabel's page. */

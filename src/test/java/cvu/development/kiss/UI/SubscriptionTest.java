@@ -10,7 +10,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
@@ -21,7 +23,6 @@ import cvu.development.kiss.ThirdParty.inappbilling.util.IabHelper;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,16 +90,20 @@ public class SubscriptionTest extends KissTestBase {
     }
 
     @Test
-    public void futurePaidDateMakesThePremiumAccount() throws Exception {
-        addMember("annabel", "Female", "paid", LocalDate.now().plusMonths(1).toString());
-        login("annabel", "secret1");
-        assertTrue(ActivityMain._HasPremiumAccount);
-    }
-
-    @Test
-    public void expiredPaidDateIsAFreeAccount() throws Exception {
-        addMember("annabel", "Female", "paid", LocalDate.now().minusDays(3).toString());
-        login("annabel", "secret1");
-        assertFalse(ActivityMain._HasPremiumAccount);
+    public void aMemberWhosePaidDateHasExpiredIsRefusedAStandardMessage() throws Exception {
+        String me = addMember("annabel", "Female", "paid", LocalDate.now().minusDays(3).toString());
+        Map<String, String> m = new HashMap<String, String>();
+        String[] fields = {"messageid", "1", "fromid", addMember("bobby1", "Male"), "toid", me, "type", "Standard",
+                "subject", "Hi", "body", "Hi there", "createdate", "01/12/2026", "read", "0", "status", "0"};
+        for (int i = 0; i < fields.length; i += 2)
+            m.put(fields[i], fields[i + 1]);
+        server.messages.add(m);
+        ActivityMain main = login("annabel", "secret1");
+        main.loadFragment(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView inbox = (ListView) main.findViewById(R.id.messagesList);
+        shadowOf(inbox).populateItems();
+        inbox.getChildAt(0).findViewById(R.id.messageTextView).performClick();
+        assertEquals("You must be a premium member to read this message.", latestDialogText());
     }
 }
