@@ -1,26 +1,17 @@
 package cvu.development.kiss.UI;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import cvu.development.kiss.BLL.Utils.QuestionsDictionary;
-import cvu.development.kiss.BlowAKissApplication;
-import cvu.development.kiss.DAL.Models.QuestionsModel;
 import cvu.development.kiss.KissTestBase;
 import cvu.development.kiss.R;
-import cvu.development.kiss.UI.ActivityCompatibility.ActivityCompatibility;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
 import static org.junit.Assert.assertEquals;
@@ -68,10 +59,11 @@ public class QuestionnaireTest extends KissTestBase {
         final ActivityMain main = login("annabel", "secret1");
         open(main, "Who should pay on a first date?");
         assertEquals("Complete Questions", text(main, R.id.title));
-        String expected = "";
+        String expected = "", theirs = "";
         for (int q = 1; q <= 32; q++) {
             int a = q % 3 + 1, i = (q + 1) % 3 + 1, p = (q + 2) % 3 + 1;
             expected += (q == 1 ? "" : "x") + q + "-" + a + "-" + i + "-" + p;
+            theirs += (q == 1 ? "" : "x") + q + "-" + p + "-3-" + a;
             if (q == 32)
                 assertEquals("Send answers", text(main, R.id.nextButton));
             answer(main, a, i, p);
@@ -80,7 +72,6 @@ public class QuestionnaireTest extends KissTestBase {
         }
         waitForDialog("You have answered all the compatibility questions.");
         assertEquals(expected, server.member(id).get("compatibility"));
-        assertEquals(expected, BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getQuestionAnswers());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
         waitFor(new Callable<Boolean>() {
@@ -91,6 +82,23 @@ public class QuestionnaireTest extends KissTestBase {
         });
         assertEquals("You have answered all the compatibility questions.", text(main, R.id.profileCompatibilityTextView));
         assertEquals("Profile", text(main, R.id.title));
+
+        // without logging in again, a search carries the fresh answers and shows how well a member fits them
+        addMember("bob", "Male", "height", "70", "compatibility", theirs);
+        ListView drawer = (ListView) main.findViewById(R.id.drawerListView);
+        shadowOf(drawer).populateItems();
+        shadowOf(drawer).performItemClick(4);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.searchNameTextView) != null && "bob".equals(text(main, R.id.searchNameTextView));
+            }
+        });
+        assertEquals(View.VISIBLE, main.findViewById(R.id.compatibilityContainer).getVisibility());
+        ListView rows = (ListView) main.findViewById(R.id.compatibilityBulletListView);
+        shadowOf(rows).populateItems();
+        View row = rows.getChildAt(0);
+        assertEquals("Compatibility: 100%", ((TextView) row.findViewById(R.id.compatibilityTitle)).getText() + " "
+                + ((TextView) row.findViewById(R.id.compatibilityPercent)).getText());
     }
 
     @Test
@@ -124,41 +132,5 @@ public class QuestionnaireTest extends KissTestBase {
         });
         assertEquals(View.VISIBLE, main.findViewById(R.id.profileCompleteQuestionsButton).getVisibility());
         assertNull(server.member(id).get("compatibility"));
-    }
-
-    @Test
-    public void compareShowsEachQuestionWithBothAnswers() throws Exception {
-        String mine = "", theirs = "";
-        for (int q = 1; q <= 32; q++) {
-            mine += (q == 1 ? "" : "x") + q + "-" + (q % 3 + 1) + "-2-1";
-            theirs += (q == 1 ? "" : "x") + q + "-" + ((q + 1) % 3 + 1) + "-3-2";
-        }
-        addMember("annabel", "Female", "compatibility", mine);
-        addMember("bob", "Male", "compatibility", theirs);
-        login("annabel", "secret1");
-
-        Intent intent = new Intent().putExtra("answers", theirs).putExtra("picUrl", "").putExtra("sex", "Male").putExtra("name", "bob");
-        ActivityCompatibility compare = Robolectric.buildActivity(ActivityCompatibility.class,
-                intent.setClassName("cvu.development.kiss", ActivityCompatibility.class.getName())).setup().get();
-        assertEquals("Me: annabel", text(compare, R.id.compatibilityMe));
-        assertEquals("Him: bob", text(compare, R.id.compatibilityYou));
-
-        ListView list = (ListView) compare.findViewById(R.id.compatibilityList);
-        ListAdapter adapter = list.getAdapter();
-        ArrayList<QuestionsModel> questions = new QuestionsDictionary().populateQuestionsList();
-        assertEquals(32, adapter.getCount());
-        for (int q = 1; q <= 32; q++) {
-            View row = adapter.getView(q - 1, null, list);
-            QuestionsModel question = questions.get(q - 1);
-            String[] answers = {question.getAnswer1(), question.getAnswer2(), question.getAnswer3()};
-            assertEquals(question.getQuestion() + "?", ((TextView) row.findViewById(R.id.compatibilityQuestion)).getText().toString());
-            assertEquals(answers[q % 3], ((TextView) row.findViewById(R.id.compatibilityResponseMe)).getText().toString());
-            assertEquals(answers[(q + 1) % 3], ((TextView) row.findViewById(R.id.compatibilityResponseYou)).getText().toString());
-            if (q == 1) {
-                assertEquals("Who should pay on a first date?", question.getQuestion() + "?");
-                assertEquals(R.drawable.female_person, shadowOf(((ImageView) row.findViewById(R.id.compatibilityImgMe)).getDrawable()).getCreatedFromResId());
-                assertEquals(R.drawable.male_person, shadowOf(((ImageView) row.findViewById(R.id.compatibilityImgYou)).getDrawable()).getCreatedFromResId());
-            }
-        }
     }
 }

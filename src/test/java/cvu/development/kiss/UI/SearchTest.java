@@ -10,14 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.KissServer;
+import cvu.development.kiss.BLL.Utils.QuestionsDictionary;
 import cvu.development.kiss.BLL.Utils.SearchCriteriaObject;
+import cvu.development.kiss.DAL.Models.QuestionsModel;
 import cvu.development.kiss.KissTestBase;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityCompatibility.ActivityCompatibility;
@@ -62,6 +66,10 @@ public class SearchTest extends KissTestBase {
         main.findViewById(id).performClick();
     }
 
+    private String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     private Map<String, String> fav(String from, String to) {
         for (Map<String, String> m : server.messages)
             if ("FAV".equals(m.get("type")) && from.equals(m.get("fromid")) && to.equals(m.get("toid")))
@@ -80,6 +88,8 @@ public class SearchTest extends KissTestBase {
         assertEquals("annabel", text(main, R.id.searchNameTextView));
         assertEquals(KissServer.age("15/06/1990") + ", London", text(main, R.id.searchAgeTextView));
         assertEquals("Likes\nwalking", text(main, R.id.searchStoryTextView));
+        assertTrue(text(main, R.id.searchBasicsTextView).endsWith(" UK\nHeight: 5'6\" (168cm)\n"));
+        assertEquals("Age between 18 and 70\nHeight between 4'5\" (135cm) and 7'0\" (213cm)\n", text(main, R.id.searchPerfectMatchTextView));
         assertEquals(View.VISIBLE, main.findViewById(R.id.swipeImageView).getVisibility());
     }
 
@@ -215,14 +225,21 @@ public class SearchTest extends KissTestBase {
 
     @Test
     public void compatibilityDotsAndCompare() throws Exception {
-        woman("annabel", "compatibility", "1-1-3-1x2-2-3-2x9-1-3-1");
-        addMember("robert1", "Male", "compatibility", "1-1-3-1x2-2-3-2x9-2-3-1");
+        String mine = "", theirs = "", their = "";
+        for (int q = 1; q <= 32; q++) {
+            String a = q <= 8 || q > 16 && q <= 20 ? "1-3-1" : q <= 16 ? "3-3-2" : q <= 24 ? "1-3-2" : "2-3-1";
+            mine += (q == 1 ? "" : "x") + q + "-1-3-1";
+            theirs += (q == 1 ? "" : "x") + q + "-" + a;
+            their += a.charAt(0);
+        }
+        woman("annabel", "compatibility", theirs);
+        addMember("robert1", "Male", "compatibility", mine);
         ActivityMain main = login("robert1", "secret1");
         open(main, 4, 1);
         ListView rows = (ListView) main.findViewById(R.id.compatibilityBulletListView);
         shadowOf(rows).populateItems();
         assertEquals(5, rows.getCount());
-        String[] expected = {"Compatibility: 82% 4", "Dating: 100% 5", "Personality: 0% 0", "More about me: 0% 0", "Lifestyle: 0% 0"};
+        String[] expected = {"Compatibility: 56% 3", "Dating: 100% 5", "Personality: 0% 0", "More about me: 71% 4", "Lifestyle: 0% 0"};
         for (int i = 0; i < 5; i++) {
             View row = rows.getChildAt(i);
             int dots = 0;
@@ -234,7 +251,23 @@ public class SearchTest extends KissTestBase {
         click(main, R.id.compatibilityCompareButton);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityCompatibility.class.getName(), intent.getComponent().getClassName());
-        assertEquals("annabel", intent.getStringExtra("name"));
+        ActivityCompatibility compare = Robolectric.buildActivity(ActivityCompatibility.class, intent).setup().get();
+        assertEquals("Me: robert1", text(compare, R.id.compatibilityMe));
+        assertEquals("Her: annabel", text(compare, R.id.compatibilityYou));
+        ListView list = (ListView) compare.findViewById(R.id.compatibilityList);
+        ArrayList<QuestionsModel> questions = new QuestionsDictionary().populateQuestionsList();
+        assertEquals(32, list.getAdapter().getCount());
+        for (int q = 1; q <= 32; q++) {
+            View row = list.getAdapter().getView(q - 1, null, list);
+            QuestionsModel question = questions.get(q - 1);
+            String[] answers = {question.getAnswer1(), question.getAnswer2(), question.getAnswer3()};
+            assertEquals(question.getQuestion() + "? " + answers[0] + " " + answers[their.charAt(q - 1) - '1'],
+                    text(row, R.id.compatibilityQuestion) + " " + text(row, R.id.compatibilityResponseMe) + " " + text(row, R.id.compatibilityResponseYou));
+        }
+        assertEquals("Who should pay on a first date?", questions.get(0).getQuestion() + "?");
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(R.drawable.male_person, shadowOf(((ImageView) first.findViewById(R.id.compatibilityImgMe)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.female_person, shadowOf(((ImageView) first.findViewById(R.id.compatibilityImgYou)).getDrawable()).getCreatedFromResId());
     }
 
     /** A favourite as the backend keeps it: a FAV message from the member keeping it. */
