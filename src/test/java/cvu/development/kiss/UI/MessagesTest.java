@@ -102,6 +102,7 @@ public class MessagesTest extends KissTestBase {
         dialog.findViewById(R.id.NoMessageSearchButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Search", text(main, R.id.title));
+        waitForDialog(main.getString(R.string.no_matches));
         main.loadFragment(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.NoMessageSearchButton));
