@@ -102,10 +102,11 @@ public class PhotosTest extends KissTestBase {
         return (ViewPager) main.findViewById(R.id.bigViewPager);
     }
 
-    /** Waits until the gallery shows this many big images, each loaded from the server. */
+    /** Waits until the gallery shows this many big images, each loaded from the server (Picasso holds targets weakly). */
     private void waitForGallery(final Activity main, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                System.gc();
                 ViewPager pager = bigPager(main);
                 if (pager == null || pager.getAdapter().getCount() != count) return false;
                 for (View image : ((PhotoPagerAdapter) pager.getAdapter()).getViewsList())

@@ -579,7 +579,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
                 if (picCount > 0) {
                     _IsPrivate = true;
                     totalPicCount += picCount;
-                    _TargetList = new ArrayList<CustomTarget>(totalPicCount);
+                    if(_TargetList == null) _TargetList = new ArrayList<CustomTarget>(totalPicCount);
                     for (int i = 1; i <= picCount; i++) {
                         insertImageFromServer(i, _OutsideUserId);
                     }
