@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -74,6 +75,15 @@ public abstract class KissTestBase {
         for (int i = 0; i + 1 < fields.length; i += 2)
             m.put(fields[i], fields[i + 1]);
         return server.addMember(m);
+    }
+
+    /** Puts a message or a request on the backend as its handlers keep them: key, value, ... */
+    protected Map<String, String> store(List<Map<String, String>> list, String... fields) {
+        Map<String, String> m = new HashMap<String, String>();
+        for (int i = 0; i + 1 < fields.length; i += 2)
+            m.put(fields[i], fields[i + 1]);
+        list.add(m);
+        return m;
     }
 
     /** Idles the main looper until the condition holds, for at most 10 seconds. */

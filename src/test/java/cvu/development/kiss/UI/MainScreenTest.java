@@ -8,8 +8,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
@@ -53,17 +51,8 @@ public class MainScreenTest extends KissTestBase {
     }
 
     private void message(String from, String to, String id, String type, String subject) {
-        Map<String, String> message = new HashMap<String, String>();
-        message.put("messageid", id);
-        message.put("fromid", from);
-        message.put("toid", to);
-        message.put("type", type);
-        message.put("status", "0");
-        message.put("read", "0");
-        message.put("subject", subject);
-        message.put("body", subject + " there");
-        message.put("createdate", "01/12/2026");
-        server.messages.add(message);
+        store(server.messages, "messageid", id, "fromid", from, "toid", to, "type", type, "status", "0", "read", "0",
+                "subject", subject, "body", subject + " there", "createdate", "01/12/2026");
     }
 
     private void tap(ActivityMain main, int row, String title) {
@@ -81,12 +70,7 @@ public class MainScreenTest extends KissTestBase {
         String bob = addMember("bobby1", "Male");
         message(bob, me, "1", "Standard", "Hello");
         message(bob, me, "2", "Premium", "Open");
-        Map<String, String> request = new HashMap<String, String>();
-        request.put("fromid", bob);
-        request.put("toid", me);
-        request.put("type", "meet");
-        request.put("status", "p");
-        server.requests.add(request);
+        store(server.requests, "fromid", bob, "toid", me, "type", "meet", "status", "p");
 
         ActivityMain main = login("annabel", "secret1");
         assertEquals("3", text(main, R.id.mainActionBarNotificationsButton));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -30,18 +29,8 @@ public class MessagesTest extends KissTestBase {
     private String me, bob;
 
     private Map<String, String> message(String from, String to, String type, String subject, String date) {
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("messageid", "" + (server.messages.size() + 1));
-        m.put("fromid", from);
-        m.put("toid", to);
-        m.put("type", type);
-        m.put("subject", subject);
-        m.put("body", subject + " body");
-        m.put("createdate", date);
-        m.put("read", "0");
-        m.put("status", "0");
-        server.messages.add(m);
-        return m;
+        return store(server.messages, "messageid", "" + (server.messages.size() + 1), "fromid", from, "toid", to, "type", type,
+                "subject", subject, "body", subject + " body", "createdate", date, "read", "0", "status", "0");
     }
 
     private void members(String... fields) {

@@ -29,8 +29,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -260,13 +258,7 @@ public class PhotosTest extends KissTestBase {
         bigPager(main).setCurrentItem(0);
         assertEquals(0, strip.getCurrentItem());
 
-        Map<String, String> rq = new HashMap<String, String>();
-        rq.put("id", "90");
-        rq.put("fromid", me);
-        rq.put("toid", anna);
-        rq.put("type", "photo");
-        rq.put("status", "y");
-        server.requests.add(rq);
+        store(server.requests, "id", "90", "fromid", me, "toid", anna, "type", "photo", "status", "y");
         final ActivityMain again = openMembersGallery();
         waitForGallery(again, 3);
         Bitmap hidden = ((BitmapDrawable) ((ImageView) ((PhotoPagerAdapter) bigPager(again).getAdapter()).getViewsList().get(2)).getDrawable()).getBitmap();

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import backend.KissServer;
@@ -75,6 +74,11 @@ public class SearchTest extends KissTestBase {
             if ("FAV".equals(m.get("type")) && from.equals(m.get("fromid")) && to.equals(m.get("toid")))
                 return m;
         return null;
+    }
+
+    /** A favourite as the backend keeps it: a FAV message from the member keeping it. */
+    private void storedFavorite(String from, String to) {
+        store(server.messages, "messageid", "1", "fromid", from, "toid", to, "type", "FAV", "status", "0", "read", "1");
     }
 
     @Test
@@ -202,7 +206,7 @@ public class SearchTest extends KissTestBase {
         String anna = woman("annabel");
         woman("bettina");
         String me = addMember("robert1", "Male");
-        server.messages.add(storedFavorite(me, anna));
+        storedFavorite(me, anna);
         ActivityMain main = login("robert1", "secret1");
         ViewPager pager = open(main, 11, 1);
         assertEquals("annabel", text(main, R.id.searchNameTextView));
@@ -216,7 +220,7 @@ public class SearchTest extends KissTestBase {
     @Test
     public void noFavoritesSaysSo() throws Exception {
         String me = addMember("robert1", "Male");
-        server.messages.add(storedFavorite(woman("annabel"), me));
+        storedFavorite(woman("annabel"), me);
         ActivityMain main = login("robert1", "secret1");
         shadowOf(drawer(main)).performItemClick(11);
         waitForDialog(main.getString(R.string.no_favorites));
@@ -268,17 +272,5 @@ public class SearchTest extends KissTestBase {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(R.drawable.male_person, shadowOf(((ImageView) first.findViewById(R.id.compatibilityImgMe)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.female_person, shadowOf(((ImageView) first.findViewById(R.id.compatibilityImgYou)).getDrawable()).getCreatedFromResId());
-    }
-
-    /** A favourite as the backend keeps it: a FAV message from the member keeping it. */
-    private Map<String, String> storedFavorite(String from, String to) {
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("messageid", "1");
-        m.put("fromid", from);
-        m.put("toid", to);
-        m.put("type", "FAV");
-        m.put("status", "0");
-        m.put("read", "1");
-        return m;
     }
 }

@@ -10,9 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
@@ -92,12 +90,8 @@ public class SubscriptionTest extends KissTestBase {
     @Test
     public void aMemberWhosePaidDateHasExpiredIsRefusedAStandardMessage() throws Exception {
         String me = addMember("annabel", "Female", "paid", LocalDate.now().minusDays(3).toString());
-        Map<String, String> m = new HashMap<String, String>();
-        String[] fields = {"messageid", "1", "fromid", addMember("bobby1", "Male"), "toid", me, "type", "Standard",
-                "subject", "Hi", "body", "Hi there", "createdate", "01/12/2026", "read", "0", "status", "0"};
-        for (int i = 0; i < fields.length; i += 2)
-            m.put(fields[i], fields[i + 1]);
-        server.messages.add(m);
+        store(server.messages, "messageid", "1", "fromid", addMember("bobby1", "Male"), "toid", me, "type", "Standard",
+                "subject", "Hi", "body", "Hi there", "createdate", "01/12/2026", "read", "0", "status", "0");
         ActivityMain main = login("annabel", "secret1");
         main.loadFragment(1, false);
         shadowOf(Looper.getMainLooper()).idle();
