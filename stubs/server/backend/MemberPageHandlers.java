@@ -9,6 +9,17 @@ final class MemberPageHandlers {
     private MemberPageHandlers() {
     }
 
+    /** addfavm and blockmemberm: the sender keeps the member, once, as a message of this type. */
+    static Handler keep(final String type) {
+        return new Handler() {
+            public String handle(KissServer s, Map<String, String> p) throws Refusal {
+                if (find(s, type, s.self(p, "fromid").get("id"), s.known(p.get("toid")).get("id")) == null)
+                    s.messages.add(message(s, type, p.get("fromid"), p.get("toid")));
+                return KissServer.response("<ok>1</ok>");
+            }
+        };
+    }
+
     static void register(KissServer s) {
         s.handlers.put("getfavm", new Handler() {
             public String handle(KissServer s, Map<String, String> p) throws Refusal {
@@ -19,13 +30,7 @@ final class MemberPageHandlers {
                 return KissServer.response(b.toString());
             }
         });
-        s.handlers.put("addfavm", new Handler() {
-            public String handle(KissServer s, Map<String, String> p) throws Refusal {
-                if (find(s, "FAV", s.self(p, "fromid").get("id"), s.known(p.get("toid")).get("id")) == null)
-                    s.messages.add(message(s, "FAV", p.get("fromid"), p.get("toid")));
-                return KissServer.response("<ok>1</ok>");
-            }
-        });
+        s.handlers.put("addfavm", keep("FAV"));
         s.handlers.put("removefavm", new Handler() {
             public String handle(KissServer s, Map<String, String> p) throws Refusal {
                 Map<String, String> fav = find(s, "FAV", s.self(p, "fromid").get("id"), p.get("toid"));
@@ -34,13 +39,7 @@ final class MemberPageHandlers {
                 return KissServer.response("<ok>1</ok>");
             }
         });
-        s.handlers.put("blockmemberm", new Handler() {
-            public String handle(KissServer s, Map<String, String> p) throws Refusal {
-                if (find(s, "block", s.self(p, "fromid").get("id"), s.known(p.get("toid")).get("id")) == null)
-                    s.messages.add(message(s, "block", p.get("fromid"), p.get("toid")));
-                return KissServer.response("<ok>1</ok>");
-            }
-        });
+        s.handlers.put("blockmemberm", keep("block"));
         s.handlers.put("sendpicrq", new Handler() {
             public String handle(KissServer s, Map<String, String> p) throws Refusal {
                 String from = s.self(p, "fromid").get("id");
