@@ -46,7 +46,7 @@ final class MessageHandlers {
             public String handle(KissServer s, Map<String, String> p) throws Refusal {
                 String id = s.self(p, "id").get("id");
                 for (Map<String, String> msg : s.messages)
-                    if (msg.get("messageid").equals(p.get("messageid")))
+                    if (msg.get("messageid").equals(p.get("messageid")) && id.equals(msg.get("s".equals(p.get("recsent")) ? "fromid" : "toid")))
                         msg.put("s".equals(p.get("recsent")) ? "deletedfrom" : "deletedto", id);
                 return KissServer.response(KissServer.tag("ok", "1"));
             }

@@ -155,6 +155,26 @@ public class MessagesTest extends KissTestBase {
     }
 
     @Test
+    public void aMessageSentHereIsDeletedOnTheServerAndNothingElse() throws Exception {
+        members("paid", "2099-01-01");
+        Map<String, String> favorite = message(bob, "999", "FAV", "", "01/11/2026");
+        message(bob, me, "Standard", "Hello", "01/12/2026");
+        final ActivityMain main = loginAndOpen();
+        waitFor(() -> ActivityMain._HasPremiumAccount);
+        row(page(main, 0), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.messageReplyText)).setText("Hi");
+        main.findViewById(R.id.messageSend).performClick();
+        waitForDialog("Your message has been sent.");
+        main.findViewById(R.id.messagesSentTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page(main, 1).getChildAt(0).findViewById(R.id.messageDeleteTextView).performClick();
+        waitFor(() -> page(main, 1).getCount() == 0);
+        assertFalse(server.messagesXml(me).contains("Re: Hello"));
+        assertFalse(favorite.containsKey("deletedfrom"));
+    }
+
+    @Test
     public void deletingARowRemovesTheMessage() throws Exception {
         members();
         message(bob, me, "Premium", "Bye", "01/12/2026");

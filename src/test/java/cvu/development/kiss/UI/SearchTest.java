@@ -1,6 +1,7 @@
 package cvu.development.kiss.UI;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,7 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
+import backend.Handler;
 import backend.KissServer;
 import cvu.development.kiss.BLL.Utils.QuestionsDictionary;
 import cvu.development.kiss.BLL.Utils.SearchCriteriaObject;
@@ -132,6 +135,40 @@ public class SearchTest extends KissTestBase {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Search Settings", text(main, R.id.title));
+    }
+
+    @Test
+    public void afterBackTheSettingsSearchButtonSearchesAgain() throws Exception {
+        woman("annabel");
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        drawer(main).getChildAt(4).findViewById(R.id.drawerSettingsIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.mainActionBarRightButton);
+        pager(main, 1);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Search", text(main, R.id.mainActionBarRightButton));
+        click(main, R.id.mainActionBarRightButton);
+        pager(main, 1);
+        assertEquals("annabel", text(main, R.id.searchNameTextView));
+    }
+
+    @Test
+    public void leavingSearchThroughItsSettingsDropsTheLateReply() throws Exception {
+        Handler search = server.handlers.get("searchm");
+        server.handlers.put("searchm", (s, p) -> {
+            LockSupport.parkNanos(300000000L);
+            return search.handle(s, p);
+        });
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        shadowOf(drawer(main)).performItemClick(4);
+        waitForDialog(main.getString(R.string.no_matches));
+        drawer(main).getChildAt(4).findViewById(R.id.drawerSettingsIcon).performClick();
+        shadowOf(drawer(main)).performItemClick(11);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals("Favorites", text(main, R.id.title));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cvu.development.kiss.BLL.ServerCommunication;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import cvu.development.kiss.DAL.Constants.Strings;
@@ -119,7 +120,8 @@ public class HttpClass {
         protected void onPostExecute(String result) {
             if (_ShowDialog)
                 GlobalProgressDialog.close();
-            if (_Listener == null)
+            //a reply for a fragment that is no longer shown is dropped
+            if (_Listener == null || _Listener instanceof Fragment && !((Fragment) _Listener).isAdded())
                 return;
             if (result == null)
                 _Listener.onError(_Error);

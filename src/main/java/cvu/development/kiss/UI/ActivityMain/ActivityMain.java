@@ -143,7 +143,9 @@ public class ActivityMain extends ActionBarActivity {
                 //Restore the index of the screen shown again when the back stack pops
                 while (_IndexBackStack.size() > getSupportFragmentManager().getBackStackEntryCount()) {
                     _CurrentFragmentIndex = _IndexBackStack.remove(_IndexBackStack.size() - 1);
-                    restoreActionBar();
+                    //Search Settings sets up its own action bar with its Search button when it resumes
+                    if (!(getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentSearchSettings))
+                        restoreActionBar();
                 }
             }
         });

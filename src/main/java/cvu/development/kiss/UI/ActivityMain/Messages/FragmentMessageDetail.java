@@ -366,7 +366,7 @@ public class FragmentMessageDetail extends Fragment
                 String dialogTitle = getString(R.string.success_exclamation);
                 String dialogText = getString(R.string.send_message_success);
 
-                addMessageToModel();
+                addMessageToModel( new XMLParser().parseMultipleResultsXML( result, "response" ).get( 0 ).get( "messageid" ) );
 
                 dismissDialog(dialogTitle, dialogText);
                 getActivity().onBackPressed();
@@ -416,9 +416,8 @@ public class FragmentMessageDetail extends Fragment
     }
 
 
-    private void addMessageToModel()
+    private void addMessageToModel( String messageId )
     {
-        int maxMessageId = 0;
         String messageText = _ReplyText.getText().toString();
         String messageSubject;
 
@@ -458,24 +457,7 @@ public class FragmentMessageDetail extends Fragment
         newMessage.put( "pic", _CurrentMessage.getPic() );
         newMessage.put( "pich", _CurrentMessage.getPich() );
 
-        /** creating a message ID for the message **/
-
-        // finding the max message ID from the model
-        for( int i = 0; i < _UserModel.getMessages().size(); i++ )
-        {
-            if( !_UserModel.getMessages().get( i ).getType().equals( "FAV" ) &&
-                    ( (_UserModel.getMessages().get( i ).getStatus().equals("0") ||
-                    (_UserModel.getMessages().get( i ).getStatus().equals( "1" ))) &&
-                    _UserModel.getMessages().get(i).getSent().equals("y")))
-            {
-                if( Integer.parseInt( _UserModel.getMessages().get( i ).getMessageId()) > maxMessageId )
-                {
-                    maxMessageId = Integer.parseInt( _UserModel.getMessages().get( i ).getMessageId() );
-                }
-            }
-        }
-
-        newMessage.put( "messageid", "" + ( maxMessageId + 1 ) );
+        newMessage.put( "messageid", messageId );
 
         final Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("GMT"));

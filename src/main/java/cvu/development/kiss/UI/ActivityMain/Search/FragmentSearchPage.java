@@ -34,6 +34,7 @@ import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.PhotoUtils;
 import cvu.development.kiss.BLL.Utils.SerializableUtils;
+import cvu.development.kiss.BLL.Utils.XMLParser;
 import cvu.development.kiss.BlowAKissApplication;
 import cvu.development.kiss.DAL.Models.AboutModel;
 import cvu.development.kiss.DAL.Models.AppearanceModel;
@@ -498,20 +499,21 @@ public class FragmentSearchPage extends Fragment implements OnHttpCallEventsList
 	@Override
 	public void onSuccess(String result) {
 		Log.d(LOG_TAG, result);
+		String messageId = new XMLParser().parseMultipleResultsXML(result, "response").get(0).get("messageid");
 		String dialogTitle = getString(R.string.success_exclamation);
 		String dialogText = "";
 		if(_CurrentHttpEvent.equals("blockmemberm")) {
 			dialogText = _ProfileModel.getNickname() + " " + getString(R.string.block_member_success);
 		} else if(_winkBoolean) {
 			dialogText = getString(R.string.send_wink_success);
-			addMessageToModel("Wink");
+			addMessageToModel("Wink", messageId);
 			_winkBoolean = false;
 		} else if(_CurrentHttpEvent.equals("sendmessagem")) {
 			dialogText = getString(R.string.send_message_success);
-			addMessageToModel("Standard");
+			addMessageToModel("Standard", messageId);
 		} else if(_CurrentHttpEvent.equals("addfavm")) {
 			dialogText = _ProfileModel.getNickname() + " " + getString(R.string.has_been_added_favorites);
-			addMessageToModel("FAV");
+			addMessageToModel("FAV", messageId);
 			disableAddToFavoritesTextView();
 		} else if(_CurrentHttpEvent.equals("removefavm")) {
 			dialogText = _ProfileModel.getNickname() + " " + getString(R.string.has_been_removed_favorites);
@@ -556,7 +558,7 @@ public class FragmentSearchPage extends Fragment implements OnHttpCallEventsList
 		}
 	}
 
-	private void addMessageToModel(String type) {
+	private void addMessageToModel(String type, String messageId) {
 		String messageSubject ="";
 		String messageText="";
 		HashMap<String, String> newMessage = new HashMap<String, String>();
@@ -587,15 +589,7 @@ public class FragmentSearchPage extends Fragment implements OnHttpCallEventsList
 		newMessage.put("pic",_ProfileModel.getPic());
 		newMessage.put("pich",_ProfileModel.getPich());
 
-		int maxMessageId = 0;
-		for(int i=0;i<_UserModel.getMessages().size();i++) {
-			if(!_UserModel.getMessages().get(i).getType().equals("FAV") && (_UserModel.getMessages().get(i).getStatus().equals("0")||_UserModel.getMessages().get(i).getStatus().equals("1")) && _UserModel.getMessages().get(i).getSent().equals("y")) {
-				if((Integer.parseInt(_UserModel.getMessages().get(i).getMessageId()))>maxMessageId) {
-					maxMessageId = (Integer.parseInt(_UserModel.getMessages().get(i).getMessageId()));
-				}
-			}
-		}
-		newMessage.put("messageid",""+(maxMessageId+1));
+		newMessage.put("messageid",messageId);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 		calendar.setTimeInMillis(Calendar.getInstance().getTimeInMillis() - TimeZone.getTimeZone("GMT").getOffset(Calendar.getInstance().getTimeInMillis()));
