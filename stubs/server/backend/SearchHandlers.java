@@ -34,7 +34,7 @@ final class SearchHandlers {
     }
 
     /**
-     * <totalresults> and the <member>s (with the compatibility percentages) other than the sender and the members
+     * <totalresults> and the <member>s (with the compatibility percentages) other than the sender, the hidden members (status c) and the members
      * blocked by or blocking the sender that fit every sent criterion ("Any" or empty: no criterion): equal fields, age and height (inch code) between the sent bounds, and a public photo when asked.
      */
     static String found(KissServer s, Map<String, String> p, List<String> fields, String ageFrom, String ageTo,
@@ -43,6 +43,7 @@ final class SearchHandlers {
         int n = 0;
         for (Map<String, String> m : s.members.values()) {
             boolean fits = !m.get("id").equals(p.get("id").trim()) && !MemberPageHandlers.blocked(s, p.get("id").trim(), m.get("id"))
+                    && !"c".equals(m.get("status"))
                     && (!withPhotos || number(m.get("pic"), 0) > 0)
                     && within(KissServer.age(m.get("dob")), p.get(ageFrom), p.get(ageTo))
                     && within(number(m.get("height"), null), p.get(heightFrom), p.get(heightTo));

@@ -18,6 +18,7 @@ import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,23 @@ public class MainScreenTest extends KissTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(login.isFinishing());
         assertEquals("", text(login, R.id.loginUsernameEditTExt));
+    }
+
+    @Test
+    public void mainRegistersForPushOnceAtTheStart() throws Exception {
+        final String id = addMember("annabel", "Female");
+        login("annabel", "secret1");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.member(id).get("deviceid") != null;
+            }
+        });
+        server.member(id).remove("deviceid");
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertNull(server.member(id).get("deviceid"));
     }
 
     private void message(String from, String to, String id, String type, String subject) {

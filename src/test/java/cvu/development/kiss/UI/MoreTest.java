@@ -23,7 +23,6 @@ import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,10 +83,38 @@ public class MoreTest extends KissTestBase {
             }
         });
         assertEquals("c", server.member(id).get("status"));
-        assertEquals("n", server.member(id).get("emailnotify"));
+        assertEquals("y", server.member(id).get("emailnotify"));
         open(main, R.id.MySettingsLinearLayout);
         assertTrue(main.<ToggleButton>findViewById(R.id.hideProfileSwitch).isChecked());
-        assertFalse(main.<ToggleButton>findViewById(R.id.emailAlertsSwitch).isChecked());
+        assertTrue(main.<ToggleButton>findViewById(R.id.emailAlertsSwitch).isChecked());
+    }
+
+    @Test
+    public void mySettingsShowTheMembersOwnSettings() throws Exception {
+        addMember("annabel", "Female", "status", "c", "emailnotify", "y");
+        ActivityMain main = openMore("annabel");
+        open(main, R.id.MySettingsLinearLayout);
+        assertTrue(main.<ToggleButton>findViewById(R.id.hideProfileSwitch).isChecked());
+        assertTrue(main.<ToggleButton>findViewById(R.id.emailAlertsSwitch).isChecked());
+    }
+
+    @Test
+    public void aHiddenMemberIsLeftOutOfOtherMembersSearch() throws Exception {
+        final String id = addMember("annabel", "Female", "height", "66");
+        addMember("robert1", "Male");
+        ActivityMain main = openMore("annabel");
+        open(main, R.id.MySettingsLinearLayout);
+        main.<ToggleButton>findViewById(R.id.hideProfileSwitch).performClick();
+        main.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "c".equals(server.member(id).get("status"));
+            }
+        });
+        main.<ListView>findViewById(R.id.drawerListView).performItemClick(null, 12, 12);
+        main = login("robert1", "secret1");
+        main.<ListView>findViewById(R.id.drawerListView).performItemClick(null, 4, 4);
+        waitForDialog(main.getString(R.string.no_matches));
     }
 
     @Test
@@ -107,10 +134,9 @@ public class MoreTest extends KissTestBase {
         push.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.member(id).get("deviceid") != null;
+                return push.getText().toString().equals("Disable push notifications");
             }
         });
-        assertEquals("Disable push notifications", push.getText().toString());
         SharedPreferencesService prefs = SharedPreferencesService.getInstance(main);
         assertEquals(prefs.getUserSetting(id, Strings.PROPERTY_REG_ID, ""), server.member(id).get("deviceid"));
         assertEquals("y", prefs.getUserSetting(id, Strings.PUSH_VALUE, ""));

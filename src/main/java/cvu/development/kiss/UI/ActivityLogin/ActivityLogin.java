@@ -21,6 +21,7 @@ import cvu.development.kiss.BLL.Utils.SearchCriteriaObject;
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
 import cvu.development.kiss.BLL.Utils.XMLParser;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Strings;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
@@ -127,6 +128,8 @@ public class ActivityLogin extends Activity implements OnHttpCallEventsListener 
 		userData.setMessages(XMLDataMessages);
 		userData.setRequests(XMLDataRequests);
 		BlowAKissApplication.getInstance().setCurrentUserModel(userData);
+		_SharedPrefs.setUserSetting(userData.getProfile().getId(), Strings.PREF_HIDE_PROFILE, "c".equals(userData.getProfile().getStatus()) ? "y" : "n");
+		_SharedPrefs.setUserSetting(userData.getProfile().getId(), Strings.PREF_MSG_NOTIFY, userData.getProfile().getEmailNotify());
 		
 		Log.i(LOG_TAG, "Parsed XML data: " + XMLData.toString());
 

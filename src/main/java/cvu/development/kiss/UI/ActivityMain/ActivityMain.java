@@ -1,6 +1,7 @@
 package cvu.development.kiss.UI.ActivityMain;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import cvu.development.kiss.BLL.ServerCommunication.HttpClass;
 import cvu.development.kiss.BLL.Utils.DataUtils;
+import cvu.development.kiss.BLL.Utils.GoogleUtils;
 import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
 import cvu.development.kiss.BlowAKissApplication;
@@ -150,6 +152,21 @@ public class ActivityMain extends ActionBarActivity {
 
         setUpBilling();
         loadFragment(Integers.FRAGMENT_INDEX_PROFILE, false);
+
+        //Register for push messages when push is on and no registration id was kept for this app version
+        SharedPreferencesService prefs = SharedPreferencesService.getInstance(this);
+        String id = _UserModel.getProfile().getId();
+        if (prefs.getUserSetting(id, Strings.PUSH_VALUE, "y").equals("y") && !prefs.getUserSetting(id, Strings.PROPERTY_APP_VERSION, "").equals(getAppVersion())
+                && GoogleUtils.getInstance().checkPlayServices(this))
+            registerInBackground();
+    }
+
+    private String getAppVersion() {
+        try {
+            return String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -379,6 +396,7 @@ public class ActivityMain extends ActionBarActivity {
                 String id = _UserModel.getProfile().getId();
                 SharedPreferencesService prefs = SharedPreferencesService.getInstance(ActivityMain.this);
                 prefs.setUserSetting(id, Strings.PROPERTY_REG_ID, regId);
+                prefs.setUserSetting(id, Strings.PROPERTY_APP_VERSION, getAppVersion());
                 HashMap<String, String> parameters = new HashMap<String, String>();
                 parameters.put(Strings.PARAM_ID, id);
                 parameters.put(Strings.PARAM_IDENC, DataUtils.getInstance().encodeId(id));
