@@ -11,7 +11,8 @@ final class MemberHandlers {
 
     /** What newm stores, each under its own name. */
     static final List<String> NEWM_FIELDS = Arrays.asList("psex", "username", "nickname", "searchname", "password", "email",
-            "gender", "sex", "dob", "country", "height", "marital", "hearabout", "religion", "brand", "mobile");
+            "gender", "sex", "dob", "country", "height", "marital", "hearabout", "religion", "brand", "mobile",
+            "pagemin", "pagemax", "pheightmin", "pheightmax");
     /** "sent name>stored name" (the name the app's models read), or just the name when they agree. */
     static final List<String> NEWM2_FIELDS = Arrays.asList("city", "ancestral", "race", "education", "occupation",
             "income", "relocate>relocation", "relocation", "citizenship", "children>kids", "kids", "starsign",
@@ -100,10 +101,6 @@ final class MemberHandlers {
         if (dob != null) m.put("dob", dob.format(KissServer.DATE));
         String sex = m.get("sex");
         if (!m.containsKey("psex") && ("Male".equals(sex) || "Female".equals(sex))) m.put("psex", "Male".equals(sex) ? "Female" : "Male");
-        m.put("pagemin", "18");
-        m.put("pagemax", "70");
-        m.put("pheightmin", "53");
-        m.put("pheightmax", "84");
         m.put("pic", "0");
         m.put("pich", "0");
         m.put("status", "z");

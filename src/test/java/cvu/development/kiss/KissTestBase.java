@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.SearchCriteriaObject;
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
+import cvu.development.kiss.ThirdParty.inappbilling.util.Inventory;
 import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
@@ -44,8 +45,8 @@ public abstract class KissTestBase {
     public void startServer() throws Exception {
         server = KissServer.start(0);
         System.setProperty("kiss.server", "http://127.0.0.1:" + server.port());
-        // the app's singletons outlive Robolectric's application between tests
-        for (Class<?> c : new Class<?>[]{SharedPreferencesService.class, ModelUtils.class, SearchCriteriaObject.class}) {
+        // the app's singletons and the billing stand-in's inventory outlive Robolectric's application between tests
+        for (Class<?> c : new Class<?>[]{SharedPreferencesService.class, ModelUtils.class, SearchCriteriaObject.class, Inventory.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -72,6 +73,10 @@ public abstract class KissTestBase {
         m.put("dob", "15/06/1990");
         m.put("country", "UK");
         m.put("city", "London");
+        m.put("pagemin", "18");
+        m.put("pagemax", "70");
+        m.put("pheightmin", "53");
+        m.put("pheightmax", "84");
         for (int i = 0; i + 1 < fields.length; i += 2)
             m.put(fields[i], fields[i + 1]);
         return server.addMember(m);

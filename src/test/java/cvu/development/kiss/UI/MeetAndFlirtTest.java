@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -136,6 +137,25 @@ public class MeetAndFlirtTest extends KissTestBase {
         layout(list);
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.checkImage).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.checkImage).getVisibility());
+    }
+
+    @Test
+    public void updateWithoutANewPickKeepsTheCheckedLine() throws Exception {
+        String me = addMember("maxwell", "Male");
+        ActivityMain main = login("maxwell", "secret1");
+        open(main, 5);
+        ((ListView) main.findViewById(R.id.flirtListView)).performItemClick(null, 2, 2);
+        main.findViewById(R.id.updateFlirtButton).performClick();
+        waitForDialog("Your flirt message has been updated.");
+        String line = server.member(me).get("flirt");
+
+        open(main, 0);
+        open(main, 5);
+        ShadowDialog.reset();
+        main.findViewById(R.id.updateFlirtButton).performClick();
+        waitForDialog("Your flirt message has been updated.");
+        assertEquals(line + "|" + line, server.member(me).get("flirt") + "|"
+                + BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getFlirtMessage());
     }
 
     private void layout(View v) {

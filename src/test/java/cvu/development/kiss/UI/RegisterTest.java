@@ -162,6 +162,20 @@ public class RegisterTest extends KissTestBase {
         assertEquals("Perth|null", m.get("city") + "|" + m.get("haircolour"));
     }
 
+    @Test
+    public void skippingForm3ShowsTheDefaultPerfectMatch() throws Exception {
+        ActivityRegister reg = openRegister();
+        form1(reg, "annabel", "annabel@mail.example", "UK");
+        form2(reg);
+        reg.findViewById(R.id.skipTextView).performClick();
+        waitForForm(reg, FragmentRegisterForm4.class);
+        next(reg);
+        waitFor(finished(reg));
+        ActivityMain main = startMain(reg);
+        assertEquals("Age between 18 and 70|Height between 4'5\" (135cm) and 7'0\" (213cm)", text(main,
+                R.id.profilePerfectMatchAgeTextView) + "|" + text(main, R.id.profilePerfectMatchHeightTextView));
+    }
+
     private ActivityRegister openRegister() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         login.findViewById(R.id.buttonCreateAccount).performClick();

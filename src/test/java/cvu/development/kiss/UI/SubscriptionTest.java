@@ -88,6 +88,18 @@ public class SubscriptionTest extends KissTestBase {
     }
 
     @Test
+    public void aBoughtSubscriptionIsFoundAtTheNextLogin() throws Exception {
+        addMember("annabel", "Female");
+        ActivityMain main = openSubscription("annabel");
+        IabHelper.approveNextPurchase();
+        main.findViewById(R.id.oneMonthLinearLayout).performClick();
+        ((ListView) main.findViewById(R.id.drawerListView)).performItemClick(null, 12, 12);
+        main = openSubscription("annabel");
+        main.findViewById(R.id.oneMonthLinearLayout).performClick();
+        assertEquals(main.getString(R.string.already_subscribed), latestDialogText());
+    }
+
+    @Test
     public void aMemberWhosePaidDateHasExpiredIsRefusedAStandardMessage() throws Exception {
         String me = addMember("annabel", "Female", "paid", LocalDate.now().minusDays(3).toString());
         store(server.messages, "messageid", "1", "fromid", addMember("bobby1", "Male"), "toid", me, "type", "Standard",

@@ -3,7 +3,8 @@
  * which no package registry serves; only the members the app calls. It answers unpaid: setup succeeds,
  * the inventory holds no purchase, and a purchase flow answers its listener with a failure result.
  * Only a test's own call to approveNextPurchase() makes the next purchase flow succeed: its listener
- * then gets a Purchase of the sku asked for, carrying the developer payload the app gave.
+ * then gets a Purchase of the sku asked for, carrying the developer payload the app gave, and the
+ * inventory holds that purchase from then on.
  */
 package cvu.development.kiss.ThirdParty.inappbilling.util;
 
@@ -48,7 +49,7 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), new Inventory());
+        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), Inventory.owned());
     }
 
     public void launchPurchaseFlow(Activity act, String sku, String itemType, int requestCode,
@@ -58,7 +59,8 @@ public class IabHelper {
             return;
         }
         sApproveNextPurchase = false;
-        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(itemType, sku, extraData));
+        Inventory.owned().mPurchases.put(sku, new Purchase(itemType, sku, extraData));
+        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), Inventory.owned().getPurchase(sku));
     }
 
     /** Purchases answer their listener directly, so no activity result is ever the helper's. */

@@ -172,6 +172,10 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 								else if("sgdd".equals("60pl")) minagesrch = "60";
 		    					
 		    					SearchCriteriaObject.getInstance().updateSearchCriteria(country, "", "", religion, minagesrch, "70", "53", "84", "", "", "", "", "", "", "", "", "", "", "", "", partnergender, "", "");
+								_ParametersHashMap.put("pagemin", minagesrch);
+								_ParametersHashMap.put("pagemax", "70");
+								_ParametersHashMap.put("pheightmin", "53");
+								_ParametersHashMap.put("pheightmax", "84");
 		    					
 								_ParametersHashMap.put("brand", "sgdd");
 		    					

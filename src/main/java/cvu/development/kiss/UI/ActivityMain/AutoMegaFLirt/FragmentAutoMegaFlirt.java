@@ -123,6 +123,7 @@ public class FragmentAutoMegaFlirt extends Fragment implements OnHttpCallEventsL
 
         _LastPositionInArray = preferences.getInt("PositionOfLastCheckedFLirMessage", 0);
         _ListArray.get(_LastPositionInArray)._IsChecked = true;
+        _Message = _ListArray.get(_LastPositionInArray)._Mesaj;
 
         _FlirtListView.setAdapter (_FlirtAdapter);
         _FlirtListView.setOnItemClickListener (_FlirtListViewOnItemClickListener);
