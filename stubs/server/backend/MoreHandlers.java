@@ -12,7 +12,10 @@ final class MoreHandlers {
     static void register(KissServer s) {
         s.handlers.put("hideprofilem", new Handler() {
             public String handle(KissServer s, Map<String, String> p) throws Refusal {
-                MemberHandlers.store(s.self(p, "id"), p, Arrays.asList("hide", "status", "emailnotify", "msgnotify"));
+                Map<String, String> m = s.self(p, "id");
+                MemberHandlers.store(m, p, Arrays.asList("hide", "status", "emailnotify", "msgnotify"));
+                // the app sends no status while it knows none (after registering): hide alone then sets it
+                if (p.get("status") == null && p.get("hide") != null) m.put("status", "y".equals(p.get("hide")) ? "c" : "z");
                 return KissServer.response("<ok>1</ok>");
             }
         });
