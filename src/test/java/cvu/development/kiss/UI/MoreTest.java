@@ -73,15 +73,7 @@ public class MoreTest extends KissTestBase {
     @Test
     public void mySettingsAreSentOnLeavingAndShownNextTime() throws Exception {
         final String id = addMember("annabel", "Female");
-        ActivityMain main = openMore("annabel");
-        open(main, R.id.MySettingsLinearLayout);
-        main.<ToggleButton>findViewById(R.id.hideProfileSwitch).performClick();
-        main.onBackPressed();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "y".equals(server.member(id).get("hide"));
-            }
-        });
+        ActivityMain main = hideThroughMySettings(id);
         assertEquals("c", server.member(id).get("status"));
         assertEquals("y", server.member(id).get("emailnotify"));
         open(main, R.id.MySettingsLinearLayout);
@@ -102,19 +94,25 @@ public class MoreTest extends KissTestBase {
     public void aHiddenMemberIsLeftOutOfOtherMembersSearch() throws Exception {
         final String id = addMember("annabel", "Female", "height", "66");
         addMember("robert1", "Male");
+        ActivityMain main = hideThroughMySettings(id);
+        main.<ListView>findViewById(R.id.drawerListView).performItemClick(null, 12, 12);
+        main = login("robert1", "secret1");
+        main.<ListView>findViewById(R.id.drawerListView).performItemClick(null, 4, 4);
+        waitForDialog(main.getString(R.string.no_matches));
+    }
+
+    /** Logs annabel in, turns her hide switch on in My Settings and goes back, until the backend holds it. */
+    private ActivityMain hideThroughMySettings(final String id) throws Exception {
         ActivityMain main = openMore("annabel");
         open(main, R.id.MySettingsLinearLayout);
         main.<ToggleButton>findViewById(R.id.hideProfileSwitch).performClick();
         main.onBackPressed();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "c".equals(server.member(id).get("status"));
+                return "y".equals(server.member(id).get("hide")) && "c".equals(server.member(id).get("status"));
             }
         });
-        main.<ListView>findViewById(R.id.drawerListView).performItemClick(null, 12, 12);
-        main = login("robert1", "secret1");
-        main.<ListView>findViewById(R.id.drawerListView).performItemClick(null, 4, 4);
-        waitForDialog(main.getString(R.string.no_matches));
+        return main;
     }
 
     @Test

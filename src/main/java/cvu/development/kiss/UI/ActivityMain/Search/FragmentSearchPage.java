@@ -499,21 +499,20 @@ public class FragmentSearchPage extends Fragment implements OnHttpCallEventsList
 	@Override
 	public void onSuccess(String result) {
 		Log.d(LOG_TAG, result);
-		String messageId = new XMLParser().parseMultipleResultsXML(result, "response").get(0).get("messageid");
 		String dialogTitle = getString(R.string.success_exclamation);
 		String dialogText = "";
 		if(_CurrentHttpEvent.equals("blockmemberm")) {
 			dialogText = _ProfileModel.getNickname() + " " + getString(R.string.block_member_success);
 		} else if(_winkBoolean) {
 			dialogText = getString(R.string.send_wink_success);
-			addMessageToModel("Wink", messageId);
+			addMessageToModel("Wink", result);
 			_winkBoolean = false;
 		} else if(_CurrentHttpEvent.equals("sendmessagem")) {
 			dialogText = getString(R.string.send_message_success);
-			addMessageToModel("Standard", messageId);
+			addMessageToModel("Standard", result);
 		} else if(_CurrentHttpEvent.equals("addfavm")) {
 			dialogText = _ProfileModel.getNickname() + " " + getString(R.string.has_been_added_favorites);
-			addMessageToModel("FAV", messageId);
+			addMessageToModel("FAV", result);
 			disableAddToFavoritesTextView();
 		} else if(_CurrentHttpEvent.equals("removefavm")) {
 			dialogText = _ProfileModel.getNickname() + " " + getString(R.string.has_been_removed_favorites);
@@ -558,7 +557,7 @@ public class FragmentSearchPage extends Fragment implements OnHttpCallEventsList
 		}
 	}
 
-	private void addMessageToModel(String type, String messageId) {
+	private void addMessageToModel(String type, String result) {
 		String messageSubject ="";
 		String messageText="";
 		HashMap<String, String> newMessage = new HashMap<String, String>();
@@ -589,7 +588,7 @@ public class FragmentSearchPage extends Fragment implements OnHttpCallEventsList
 		newMessage.put("pic",_ProfileModel.getPic());
 		newMessage.put("pich",_ProfileModel.getPich());
 
-		newMessage.put("messageid",messageId);
+		newMessage.put("messageid",new XMLParser().parseMultipleResultsXML(result, "response").get(0).get("messageid"));
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 		calendar.setTimeInMillis(Calendar.getInstance().getTimeInMillis() - TimeZone.getTimeZone("GMT").getOffset(Calendar.getInstance().getTimeInMillis()));
