@@ -5,9 +5,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import cvu.development.kiss.BLL.Utils.DataUtils;
+import cvu.development.kiss.BLL.Utils.XMLParser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,5 +40,13 @@ public class DataUtilsTest {
         c.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(1, DataUtils.getNumberOfDaysSinceDate(new SimpleDateFormat("dd/MM/yyyy").format(c.getTime())));
         assertEquals(0, DataUtils.getNumberOfDaysSinceDate(new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())));
+    }
+
+    @Test
+    public void prettyPrintedRepliesKeepEachValue() {
+        ArrayList<HashMap<String, String>> members = new XMLParser().parseMultipleResultsXML(
+                "<response>\n  <member>\n    <id>7</id>\n    <nickname>anna</nickname>\n  </member>\n</response>", "member");
+        assertEquals("7", members.get(0).get("id"));
+        assertEquals("anna", members.get(0).get("nickname"));
     }
 }

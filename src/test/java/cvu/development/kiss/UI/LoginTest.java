@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +50,9 @@ public class LoginTest extends KissTestBase {
         SharedPreferencesService prefs = SharedPreferencesService.getInstance(main);
         assertTrue(prefs.retrieveCredentialsStatus());
         assertEquals("annabel", prefs.retrieveUserEmail());
+        String logged = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("USER MODEL AT LOGIN")).findFirst().get().msg;
+        assertTrue(logged.contains("Nickname='annabel'"));
+        assertFalse(logged.contains("secret1"));
     }
 
     @Test

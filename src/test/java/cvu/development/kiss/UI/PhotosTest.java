@@ -2,7 +2,11 @@ package cvu.development.kiss.UI;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -15,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -123,13 +128,28 @@ public class PhotosTest extends KissTestBase {
 
     /** Picks a picture in the gallery as the picture chooser hands it back: Add, "Choose from gallery", a file Uri. */
     private void addPicture(ActivityMain main, byte[] picture) throws Exception {
+        File file = new File(main.getCacheDir(), "picked.jpg");
+        Files.write(file.toPath(), picture);
+        choose(main, Uri.fromFile(file));
+    }
+
+    private void choose(ActivityMain main, Uri picked) {
         main.findViewById(R.id.addPhotoButton).performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(1);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        File file = new File(main.getCacheDir(), "picked.jpg");
-        Files.write(file.toPath(), picture);
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** A picture chooser's content provider, answering the query for the picked Uri with the given cursor. */
+    public static class Chooser extends ContentProvider {
+        static MatrixCursor answer;
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return answer; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
@@ -175,6 +195,24 @@ public class PhotosTest extends KissTestBase {
         addPicture(main, jpeg(60, 90, Color.GREEN));
         waitForGallery(main, 1);
         assertTrue(get(DataUtils.getInstance().composeMemberImageURL(id, 1, false, true)).length > 0);
+    }
+
+    @Test
+    public void aChosenPictureWithoutAFileIsLeftAndItsCursorClosed() throws Exception {
+        String id = member("0", Color.RED);
+        ActivityMain main = openPhotos();
+        main.findViewById(R.id.PublicPhotosImageButton).performClick();
+        waitForGallery(main, 1);
+        Robolectric.setupContentProvider(Chooser.class, "chooser");
+        MatrixCursor noDataColumn = new MatrixCursor(new String[]{"_id"});
+        noDataColumn.addRow(new Object[]{1});
+        for (MatrixCursor answer : new MatrixCursor[]{noDataColumn, new MatrixCursor(new String[]{"_data"})}) {
+            Chooser.answer = answer;
+            choose(main, Uri.parse("content://chooser/images/1"));
+            assertTrue(answer.isClosed());
+        }
+        assertEquals(1, bigPager(main).getAdapter().getCount());
+        assertEquals("1", server.member(id).get("pic"));
     }
 
     private void backToPhotos(ActivityMain main) {

@@ -21,12 +21,14 @@ import java.util.concurrent.locks.LockSupport;
 
 import backend.Handler;
 import backend.KissServer;
+import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.QuestionsDictionary;
 import cvu.development.kiss.BLL.Utils.SearchCriteriaObject;
 import cvu.development.kiss.DAL.Models.QuestionsModel;
 import cvu.development.kiss.KissTestBase;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityCompatibility.ActivityCompatibility;
+import cvu.development.kiss.UI.ActivityLogin.ActivityLogin;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +140,19 @@ public class SearchTest extends KissTestBase {
     }
 
     @Test
+    public void theSearchKeepsToThePartnerCountriesKeptAtLogin() throws Exception {
+        woman("annabel");
+        woman("priya12", "country", "India", "ancestral", "India");
+        addMember("robert1", "Male", "pcountry", "India", "porigin", "India");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 1);
+        assertEquals("priya12", text(main, R.id.searchNameTextView));
+        drawer(main).getChildAt(4).findViewById(R.id.drawerSettingsIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("India India", text(main, R.id.countrySearchSettingsEditText) + " " + text(main, R.id.ancestralSearchSettingsEditText));
+    }
+
+    @Test
     public void afterBackTheSettingsSearchButtonSearchesAgain() throws Exception {
         woman("annabel");
         addMember("robert1", "Male");
@@ -221,6 +236,28 @@ public class SearchTest extends KissTestBase {
         assertEquals(" Private photos requested ", text(main, R.id.privateGalleryRequestTextView));
         Map<String, String> rq = server.requests.get(0);
         assertEquals(me + ">" + anna + " photo p", rq.get("fromid") + ">" + rq.get("toid") + " " + rq.get("type") + " " + rq.get("status"));
+    }
+
+    /** The photo address the compare screen is opened with from the search page shown (members with answers in common). */
+    private String comparedPhoto(ActivityMain main) {
+        click(main, R.id.compatibilityCompareButton);
+        return shadowOf(main).getNextStartedActivity().getStringExtra("picUrl");
+    }
+
+    @Test
+    public void privatePhotosApprovedSinceTheLastLoginAreShown() throws Exception {
+        String anna = woman("annabel", "pich", "1", "compatibility", "1-1-3-1");
+        String me = addMember("robert1", "Male", "compatibility", "1-1-3-1");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 1);
+        assertEquals("", comparedPhoto(main));
+
+        store(server.requests, "id", "90", "fromid", me, "toid", anna, "type", "photo", "status", "y");
+        ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        waitFor(again::isFinishing);
+        main = startMain(again);
+        open(main, 4, 1);
+        assertEquals(DataUtils.getInstance().composeMemberImageURL(anna, 1, false, true), comparedPhoto(main));
     }
 
     @Test

@@ -78,6 +78,7 @@ public class HttpClass {
 
         @Override
         protected String doInBackground(Void... params) {
+            HttpURLConnection connection = null;
             try {
                 StringBuilder body = new StringBuilder();
                 for (Map.Entry<String, String> entry : _Parameters.entrySet()) {
@@ -86,7 +87,7 @@ public class HttpClass {
                     body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                             .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
                 }
-                HttpURLConnection connection = (HttpURLConnection) new URL(serverURL(Strings.HTTP_REQUESTS_URL + _RequestName)).openConnection();
+                connection = (HttpURLConnection) new URL(serverURL(Strings.HTTP_REQUESTS_URL + _RequestName)).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setConnectTimeout(15000);
@@ -101,7 +102,6 @@ public class HttpClass {
                 byte[] buffer = new byte[4096];
                 for (int n; in != null && (n = in.read(buffer)) > 0; )
                     reply.write(buffer, 0, n);
-                connection.disconnect();
                 String result = reply.toString("UTF-8");
                 Log.i(LOG_TAG, _RequestName + " -> " + result);
 
@@ -113,6 +113,9 @@ public class HttpClass {
             } catch (Exception e) {
                 _Error = "Could not reach the server: " + e;
                 return null;
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
         }
 

@@ -68,6 +68,7 @@ public class MultipartUtility {
 
         int status = _HttpConn.getResponseCode();
         if (status != HttpURLConnection.HTTP_OK) {
+            _HttpConn.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
         List<String> response = new ArrayList<String>();

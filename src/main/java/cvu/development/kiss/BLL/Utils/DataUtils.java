@@ -110,11 +110,9 @@ public class DataUtils {
 
 	public String getRawTextFromStream(InputStream stream) {
 		StringBuilder text = new StringBuilder();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"))) {
 			for (String line; (line = reader.readLine()) != null; )
 				text.append(line).append('\n');
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

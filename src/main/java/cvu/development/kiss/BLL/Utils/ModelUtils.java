@@ -82,11 +82,12 @@ public class ModelUtils
 	public String dictionaryValue(Activity mActivity, int idDic, String key)
 	{
 		String parsedValue = "";
+		InputStream in_s = null;
 		try 
 		{
 		    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
 		    XmlPullParser xpp = factory.newPullParser();
-		    InputStream in_s = mActivity.getResources().openRawResource(idDic);
+		    in_s = mActivity.getResources().openRawResource(idDic);
 		    xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 		    xpp.setInput(in_s, null);             
 
@@ -104,6 +105,10 @@ public class ModelUtils
 			Log.e("MAU", "eroare dictionaryValue");
 		    
 		    e.printStackTrace();
+		}
+		finally
+		{
+			try { if (in_s != null) in_s.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		if(parsedValue == null)
@@ -186,16 +191,14 @@ public class ModelUtils
 	 */
 	public void getHiddenPicApprovedUsers()
 	{
-		if(approvedUsersArray==null)
+		//built anew each time: the requests change and another member may log in
+		approvedUsersArray = new ArrayList<String>();
+		if(_BlowAKissApp.getCurrentUserModel()!=null && _BlowAKissApp.getCurrentUserModel().getRequests()!=null)
 		{
-			approvedUsersArray = new ArrayList<String>();
-			if(_BlowAKissApp.getCurrentUserModel()!=null && _BlowAKissApp.getCurrentUserModel().getRequests()!=null)
+			for(RequestsModel req : _BlowAKissApp.getCurrentUserModel().getRequests())
 			{
-				for(RequestsModel req : _BlowAKissApp.getCurrentUserModel().getRequests())
-				{
-					if(req.getType().equals("photo") && req.getStatus().equals("y") && req.getSent().equals("y"))
-							approvedUsersArray.add(req.getId());
-				}
+				if(req.getType().equals("photo") && req.getStatus().equals("y") && req.getSent().equals("y"))
+						approvedUsersArray.add(req.getId());
 			}
 		}
 

@@ -22,7 +22,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
@@ -38,19 +37,19 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
+import java.util.Iterator;
 
 public class PhotoUtils {
 	private static PhotoUtils ourInstance = new PhotoUtils();
 	private final String LOG_TAG = "Sugar Daddy Dating" + PhotoUtils.class.getName();
 	private Bitmap _DefaultBitmap;
+	private boolean _DefaultBitmapMale;
 	public static PhotoUtils getInstance() {
 		return ourInstance;
 	}
 	private static final String JPEG_FILE_PREFIX = "IMG_";
 	private static final String JPEG_FILE_SUFFIX = ".jpg";	
-	private int[] _TempSize={0,0};
 
 	private PhotoUtils() {
 	}
@@ -145,7 +144,7 @@ public class PhotoUtils {
 	}
 
 	public Bitmap getThumbnail(Bitmap bmp, int timesLess) {
-		Bitmap thumb=ThumbnailUtils.extractThumbnail(bmp, bmp.getWidth()/5, bmp.getHeight()/5);
+		Bitmap thumb=ThumbnailUtils.extractThumbnail(bmp, bmp.getWidth()/timesLess, bmp.getHeight()/timesLess);
 		return thumb;
 	}
 
@@ -241,6 +240,7 @@ public class PhotoUtils {
 		String ImageName;
 		boolean genderMale;
 		int fragmentIndex = 0;
+		int[] _TempSize={0,0};
 
 		public ImageDownloaderAsync(ImageView imageView, String imageName, String url, boolean isMale, int index){
 			img = imageView;
@@ -259,6 +259,9 @@ public class PhotoUtils {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			//the view's size, read on the UI thread before the download starts
+			_TempSize[0]=img.getWidth();
+			_TempSize[1]=img.getHeight();
 		}
 
 		@Override
@@ -271,14 +274,15 @@ public class PhotoUtils {
 				else{
 					bit=getRoundedRectBitmap(bmp,rounding);
 				}
-				if(ImageName != null && !ImageName.equals(""))
+				if(bit != null && ImageName != null && !ImageName.equals(""))
 				{
 					BlowAKissApplication._SavedBitmapList.put(ImageName, bit);
 				}
 				img.setImageBitmap(bit);
 			}
 			else{
-				if(_DefaultBitmap == null) {
+				if(_DefaultBitmap == null || _DefaultBitmapMale != genderMale) {
+					_DefaultBitmapMale = genderMale;
 					if ((genderMale)) {
 						_DefaultBitmap = BitmapFactory.decodeResource(BlowAKissApplication.getInstance().getApplicationContext().getResources(), R.drawable.male_person);
 					} else {
@@ -331,17 +335,8 @@ public class PhotoUtils {
 					options.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(bs, null, options);
 
-					img.getViewTreeObserver().addOnGlobalLayoutListener(
-							new ViewTreeObserver.OnGlobalLayoutListener() {
-
-								@Override
-								public void onGlobalLayout() {
-									options.inSampleSize=calculateInSampleSize(options, img.getWidth(), img.getHeight());
-									_TempSize[0]=img.getWidth();
-									_TempSize[1]=img.getHeight();
-									System.out.println(Arrays.toString(_TempSize));
-								}
-							});
+					if(_TempSize[0]!=0 && _TempSize[1]!=0)
+						options.inSampleSize=calculateInSampleSize(options, _TempSize[0], _TempSize[1]);
 					Log.i(LOG_TAG, "Required width: " + _TempSize[0] + " height:" + _TempSize[1]);
 					Log.i(LOG_TAG, "SampleSize: "+ options.inSampleSize);
 					options.inJustDecodeBounds = false;
@@ -390,12 +385,13 @@ public class PhotoUtils {
 		Handler handler = new Handler(); 
 		handler.post(new Runnable() { 
 			public void run() {
-				for(ImageDownloaderAsync task : asyncTaskArrayList)
-					if(task.getStatus() == AsyncTask.Status.RUNNING){
-						if(task.fragmentIndex == id)
-							task.cancel(true);
+				for(Iterator<ImageDownloaderAsync> it = asyncTaskArrayList.iterator(); it.hasNext(); ){
+					ImageDownloaderAsync task = it.next();
+					if(task.fragmentIndex == id){
+						task.cancel(true);
+						it.remove();
 					}
-				asyncTaskArrayList.clear();
+				}
 			}
 		});
 	}
@@ -409,10 +405,10 @@ public class PhotoUtils {
 			if (cursor != null) {
 
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 
-				cursor.moveToFirst();
-				tempString = cursor.getString(column_index);
+				if(column_index >= 0 && cursor.moveToFirst())
+					tempString = cursor.getString(column_index);
 				cursor.close();
 			}
 			else {

@@ -26,12 +26,14 @@ public class QuestionsDictionary {
 	public ArrayList<QuestionsModel> populateQuestionsList() {
 
 		ArrayList<QuestionsModel> list = null;
+		InputStream inputStream = null;
+		QuestionsList = new ArrayList<QuestionsModel>();
 		
 		try {
 			XmlPullParserFactory pullParserFactory;
 			pullParserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = pullParserFactory.newPullParser();
-			InputStream inputStream = blowAKissApplication.getResources()
+			inputStream = blowAKissApplication.getResources()
 					.openRawResource(R.raw.questionlist);
 
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -42,6 +44,8 @@ public class QuestionsDictionary {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (inputStream != null) inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 
 		return list;

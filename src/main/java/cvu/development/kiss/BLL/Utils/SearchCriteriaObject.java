@@ -90,28 +90,32 @@ public class SearchCriteriaObject {
    _MaxHeightString = maxHeight;
   }
 
-  country = "";
-  if (!country.equals("")) {
+  if (country != null && !country.equals("")) {
    _CountryString = country;
   }
 
-  race = "";
-  if (!race.equals("")) {
+  if (race != null && !race.equals("")) {
    _RaceString = race;
   }
 
-  religion = "";
-  if (!religion.equals("")) {
+  if (religion != null && !religion.equals("")) {
    _ReligionString = religion;
   }
 
-  Vegetarian = "";
-
-  if (!Vegetarian.equals("")) {
+  if (Vegetarian != null && !Vegetarian.equals("")) {
    _VegetarianString = Vegetarian;
   }
   if (Gender != null && !Gender.equals("")) {
    _GenderString = Gender;
+  }
+  if (parentCountry != null && !parentCountry.equals("")) {
+   _ParentCountryString = parentCountry;
+  }
+  if (BodyType != null && !BodyType.equals("")) {
+   _BodyTypeString = BodyType;
+  }
+  if (HaveKids != null && !HaveKids.equals("")) {
+   _HaveKidsString = HaveKids;
   }
 
  }

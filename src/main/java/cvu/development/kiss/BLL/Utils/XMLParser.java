@@ -73,6 +73,7 @@ public class XMLParser {
                         break;
 
                     case XmlPullParser.END_TAG:
+                        current_tag = null;
                         if (xml_parser.getName().equals(element_tag)) {
                             xmlList.add(newEntry);
                             currentlyInElementTag = false;
@@ -87,7 +88,7 @@ public class XMLParser {
 
                     case XmlPullParser.TEXT:
                         //This is the content held inside the XML tag
-                        if (currentlyInElementTag && !currentlyInSkipTag) {
+                        if (currentlyInElementTag && !currentlyInSkipTag && current_tag != null) {
                             String parsedText = xml_parser.getText();
 
                             newEntry.put(current_tag, parsedText);

@@ -230,9 +230,9 @@ public class Strings {
     public static final String FEMALE = "Female";
     public static final String MALE = "Male";
     public static final String PUSH_VALUE = "push";
-    public static final String HTTP_REQUESTS_URL = "http://203.0.113.10:8080/services3/resources/";
-    public static final String HTTP_PHOTOS_UPLOAD_URL = "http://203.0.113.10/imgsvr/php/uploadfin.php";
-    public static final String HTTP_PHOTOS_REQUESTS_URL = "http://203.0.113.10/imgsvr/";
+    public static final String HTTP_REQUESTS_URL = "https://203.0.113.10:8080/services3/resources/";
+    public static final String HTTP_PHOTOS_UPLOAD_URL = "https://203.0.113.10/imgsvr/php/uploadfin.php";
+    public static final String HTTP_PHOTOS_REQUESTS_URL = "https://203.0.113.10/imgsvr/";
     public static final String HTTP_PHOTO_TYPE_SMALL = "small/";
     public static final String HTTP_PHOTO_TYPE_LARGE = "large/";
     public static final String HTTP_PHOTO_TYPE_HIDDEN = "imgh/";

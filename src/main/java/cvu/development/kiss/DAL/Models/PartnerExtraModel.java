@@ -286,7 +286,7 @@ public class PartnerExtraModel extends UserModel {
             parametersHashMap.put("religious", religious);
         if (beard != null && !beard.equals("Any")) parametersHashMap.put("beard", beard);
         if (salaah != null && !salaah.equals("Any")) parametersHashMap.put("salaah", salaah);
-        if (halal != null && !halal.equals("Any")) parametersHashMap.put("salaah", halal);
+        if (halal != null && !halal.equals("Any")) parametersHashMap.put("halal", halal);
         if (revert != null && !revert.equals("Any")) parametersHashMap.put("revert", revert);
         if (children != null && !children.equals("Any")) parametersHashMap.put("children", children);
         if (starsign != null && !starsign.equals("Any"))

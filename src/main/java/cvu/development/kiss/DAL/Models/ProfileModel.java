@@ -443,7 +443,7 @@ public class ProfileModel extends BaseModel {
                 ", IPAddress='" + IPAddress + '\'' +
                 ", Campaign='" + Campaign + '\'' +
                 ", Boost='" + Boost + '\'' +
-                ", Password='" + Password + '\'' +
+                ", Password='" + (Password == null ? null : "****") + '\'' +
                 ", FlirtMessage='" + FlirtMessage + '\'' +
                 ", QuestionAnswers='" + QuestionAnswers + '\'' +
                 ", CDating='" + CDating + '\'' +
