@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -123,6 +124,13 @@ public class EditDetailsTest extends KissTestBase {
         main.findViewById(R.id.actionBarRightButton).performClick();
         assertEquals("You must be at least 18 years old.", latestDialogText());
         assertEquals("15/06/1990", server.member(id).get("dob"));
+    }
+
+    @Test
+    public void cityIsTypedWhereTheCountryHasNoList() throws Exception {
+        open(R.id.editProfileLinearLayout, "Edit Profile", "country", "Australia", "city", "Perth");
+        main.findViewById(R.id.cityEditText).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, main.<EditText>findViewById(R.id.cityEditText).getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     @Test

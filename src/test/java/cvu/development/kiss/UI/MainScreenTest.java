@@ -1,5 +1,10 @@
 package cvu.development.kiss.UI;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -7,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -82,6 +88,11 @@ public class MainScreenTest extends KissTestBase {
         assertEquals(title, text(main, R.id.title));
     }
 
+    private int background(ListView list, int row) {
+        Drawable d = list.getChildAt(row).findViewById(R.id.activitymainTextView).getBackground();
+        return d instanceof ColorDrawable ? ((ColorDrawable) d).getColor() : Color.TRANSPARENT;
+    }
+
     @Test
     public void notificationsListUnreadMessagesAndPendingRequests() throws Exception {
         String me = addMember("annabel", "Female");
@@ -98,6 +109,10 @@ public class MainScreenTest extends KissTestBase {
         assertEquals("bobby1 - Hello", ((TextView) list.getChildAt(0).findViewById(R.id.activitymainTextView)).getText().toString());
         assertEquals("bobby1 - would like to meet you",
                 ((TextView) list.getChildAt(2).findViewById(R.id.activitymainTextView)).getText().toString());
+        // the unread standard message is highlighted, the premium message and the request are not
+        assertEquals(main.getResources().getColor(R.color.pale_background), background(list, 0));
+        assertEquals(Color.TRANSPARENT, background(list, 1));
+        assertEquals(Color.TRANSPARENT, background(list, 2));
         main.findViewById(R.id.mainActionBarNotificationsButton).performClick();
         tap(main, 2, "Requests");
         // a free member reads only premium messages: the others wait in the inbox
@@ -128,5 +143,31 @@ public class MainScreenTest extends KissTestBase {
         main.findViewById(R.id.profilePerfectMatchLinearLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Edit Partner", text(main, R.id.title));
+    }
+
+    @Test
+    public void profileShowsPhotoCountsThatCarrySpaces() throws Exception {
+        addMember("annabel", "Female", "pic", "2 ");
+        assertEquals("2 photos", text(login("annabel", "secret1"), R.id.profilePhotosTextView));
+        addMember("bobby1", "Male", "pic", "0", "pich", "1 ");
+        assertEquals("1 private photo", text(login("bobby1", "secret1"), R.id.profilePhotosTextView));
+    }
+
+    @Test
+    public void twoSavesAtOnceLeaveNoWaitDialogOpen() throws Exception {
+        final String id = addMember("annabel", "Female");
+        ActivityMain main = login("annabel", "secret1");
+        ((EditText) main.findViewById(R.id.profileStoryEditText)).setText("A new story");
+        main.findViewById(R.id.profileStorySaveButton).performClick();
+        ((EditText) main.findViewById(R.id.profileIdealDateEditText)).setText("A walk by the river");
+        main.findViewById(R.id.profileIdealDateSaveButton).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    if (d instanceof ProgressDialog && d.isShowing())
+                        return false;
+                return "A walk by the river".equals(server.member(id).get("description2"));
+            }
+        });
     }
 }

@@ -176,6 +176,22 @@ public class RegisterTest extends KissTestBase {
                 R.id.profilePerfectMatchAgeTextView) + "|" + text(main, R.id.profilePerfectMatchHeightTextView));
     }
 
+    @Test
+    public void aTapOnTheEmptiedSkipOfForm4LeavesNextWorking() throws Exception {
+        ActivityRegister reg = openRegister();
+        form1(reg, "annabel", "annabel@mail.example", "UK");
+        form2(reg);
+        reg.findViewById(R.id.skipTextView).performClick();
+        waitForForm(reg, FragmentRegisterForm4.class);
+        // form 4 empties the skip text, but the view stays where it was
+        reg.findViewById(R.id.skipTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(reg, R.id.register4DescriptionEditText, "Fond of long walks");
+        next(reg);
+        waitFor(finished(reg));
+        assertEquals("Fond of long walks", server.member(server.idOf("annabel")).get("description1"));
+    }
+
     private ActivityRegister openRegister() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         login.findViewById(R.id.buttonCreateAccount).performClick();

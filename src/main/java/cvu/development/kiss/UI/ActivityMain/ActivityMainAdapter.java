@@ -1,6 +1,7 @@
 package cvu.development.kiss.UI.ActivityMain;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,10 @@ public class ActivityMainAdapter extends ArrayAdapter<RequestsAndMainObjectModel
 
         if((listItem.getType().equals("Standard") || listItem.getType().equals("Wink")) && listItem.getRead().equals("0"))
         {
-            holder.requestMessage.getResources().getColor(R.color.pale_background);
+            holder.requestMessage.setBackgroundColor(holder.requestMessage.getResources().getColor(R.color.pale_background));
+        }
+        else {
+            holder.requestMessage.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if(!listItem.getProfileImage().equals(""))

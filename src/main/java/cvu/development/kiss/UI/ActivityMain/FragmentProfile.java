@@ -267,14 +267,14 @@ public class FragmentProfile extends Fragment implements OnHttpCallEventsListene
         void initViews() {
                 //Get Profile photo
                 String numPhotos = _DataUtils.extractDigits(_ProfileModel.getPic());
-                if(_DataUtils.isValidString(numPhotos) && Integer.parseInt(_ProfileModel.getPic()) != 0) {
+                if(_DataUtils.isValidString(numPhotos) && Integer.parseInt(numPhotos) != 0) {
                         String profilePhotoURL = _DataUtils.composeMemberImageURLWithTimeout(_ProfileModel
                             .getId(),1, true, false, 3600000L);
                         Picasso.with(getActivity()).load(profilePhotoURL).skipMemoryCache().into(_ProfilePhotoImageView);
                 }
                 else {
                         numPhotos = _DataUtils.extractDigits(_ProfileModel.getPich());
-                        if(_DataUtils.isValidString(numPhotos) && Integer.parseInt(_ProfileModel.getPich()) != 0) {
+                        if(_DataUtils.isValidString(numPhotos) && Integer.parseInt(numPhotos) != 0) {
                                 String profilePhotoURL = _DataUtils.composeMemberImageURLWithTimeout(_ProfileModel
                                     .getId(),1, true, true, 3600000L);
                                 Picasso.with(getActivity()).load(profilePhotoURL).skipMemoryCache().into

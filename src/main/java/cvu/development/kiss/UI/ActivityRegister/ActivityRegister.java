@@ -180,7 +180,7 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 								_ParametersHashMap.put("brand", "sgdd");
 		    					
 			                    try{
-		    						_ParametersHashMap.put("mobile", ""+Long.parseLong(mobile));
+		    						_ParametersHashMap.put("mobile", ""+Long.parseLong(_DataUtils.extractDigits(mobile)));
 			                    }catch (NumberFormatException e){
 			                    	Log.i("MAU", "Phone nr not parcelable: "+mobile);
 			                    }
@@ -462,6 +462,7 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 		if(serverResponse.equals(this.getResources().getString(R.string.skip)))
 		{
 			_CurrentFragment = new FragmentRegisterForm4();
+			_Position = 3; // form 4's position, after the increment below
 		} else {
 			if(_Position == 1)
 			{

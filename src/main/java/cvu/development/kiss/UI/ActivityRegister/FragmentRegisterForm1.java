@@ -371,7 +371,7 @@ public class FragmentRegisterForm1 extends Fragment {
 		//set the dialog title
 		TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
 		dialogTitle.setText(keyName);
-        if(keyName == getResources().getText(R.string.accept_terms)){
+        if(keyName.equals(getResources().getString(R.string.accept_terms))){
             Button termsButton = (Button) dialog.findViewById(R.id.buttonDialogTermsAndConditions);
             termsButton.setVisibility(View.VISIBLE);
             termsButton.setOnClickListener(new OnClickListener() {

@@ -20,6 +20,8 @@ public class FragmentRegisterForm4 extends Fragment{
 
         TextView formButton = ((TextView)getActivity().findViewById(R.id.skipTextView));
         formButton.setText("");
+        _DescriptionEditText = (EditText) _RootView.findViewById(R.id.register4DescriptionEditText);
+        _DescriptionEditText.setOnKeyListener(((ActivityRegister) getActivity()).descriptionEditTextOnKeyListener);
         return _RootView;
     }
 

@@ -37,12 +37,14 @@ public class GlobalProgressDialog {
         if (mInstance == null) {
             mInstance = new GlobalProgressDialog();
         }
+        close();
         try {
             if (message == null)
                 message = "Please Wait...";
 
             mInstance.mProgressDialog = new ProgressDialog(context);
             mInstance.mProgressDialog.setCanceledOnTouchOutside(Cancelable);
+            mInstance.mProgressDialog.setCancelable(Cancelable);
             mInstance.mProgressDialog.setMessage(message);
 
             if (mInstance.mProgressDialog != null)

@@ -666,6 +666,8 @@ public class FragmentEditAbout extends Fragment implements OnHttpCallEventsListe
 
 		if (!_IncomeLevelString.equals("Undisclosed")) {
             _Parameters.put("income", _IncomeLevelString);
+		} else {
+			_Parameters.remove("income");
 		}
 
         _Parameters.put("relocate", _WillingToRelocateString);

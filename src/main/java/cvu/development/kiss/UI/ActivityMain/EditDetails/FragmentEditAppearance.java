@@ -413,6 +413,7 @@ public class FragmentEditAppearance extends Fragment implements OnHttpCallEvents
             parser.setInput(in_s, null);
 
             HashMap<String, String> dictionary = parseXML(parser);
+            in_s.close();
 
             return (dictionary.get(myString) == null) ? "" : dictionary.get(myString);
         } catch (XmlPullParserException e) {
@@ -435,7 +436,7 @@ public class FragmentEditAppearance extends Fragment implements OnHttpCallEvents
 
                 case XmlPullParser.START_TAG:
                     String name = parser.getName();
-                    if (name == "element") {
+                    if (name.equalsIgnoreCase("element")) {
                         key = "";
                         value = "";
                     } else if (name.equalsIgnoreCase("key")) {

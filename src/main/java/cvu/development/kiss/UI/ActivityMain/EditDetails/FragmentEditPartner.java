@@ -499,6 +499,7 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(in_s, null);
 			HashMap<String, String> dictionary = parseXML(parser);
+			in_s.close();
 
 			return (dictionary.get(raw) != null) ? dictionary.get(raw) : "";
 		} catch (XmlPullParserException e) {
@@ -524,7 +525,7 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				String name = parser.getName();
-				if (name == "element") {
+				if (name.equalsIgnoreCase("element")) {
 					key = "";
 					value = "";
 				} else if (name.equalsIgnoreCase("key")) {

@@ -341,7 +341,7 @@ public class FragmentEditProfile extends Fragment implements OnHttpCallEventsLis
                 _CityEditText.setFocusable(true);
                 _CityEditText.setFocusableInTouchMode(true);
                 _CityEditText.setClickable(true);
-                _CityEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                _CityEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         }
     };
