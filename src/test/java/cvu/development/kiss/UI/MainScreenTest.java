@@ -148,7 +148,9 @@ public class MainScreenTest extends KissTestBase {
     @Test
     public void profileShowsPhotoCountsThatCarrySpaces() throws Exception {
         addMember("annabel", "Female", "pic", "2 ");
-        assertEquals("2 photos", text(login("annabel", "secret1"), R.id.profilePhotosTextView));
+        ActivityMain main = login("annabel", "secret1");
+        assertEquals("2 photos", text(main, R.id.profilePhotosTextView));
+        SharedPreferencesService.getInstance(main).storeCredentialsStatus(false); // no login as annabel again
         addMember("bobby1", "Male", "pic", "0", "pich", "1 ");
         assertEquals("1 private photo", text(login("bobby1", "secret1"), R.id.profilePhotosTextView));
     }
