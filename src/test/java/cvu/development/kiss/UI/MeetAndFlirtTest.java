@@ -116,6 +116,29 @@ public class MeetAndFlirtTest extends KissTestBase {
     }
 
     @Test
+    public void backFromARequestShowsTheMatchPagesAgain() throws Exception {
+        String me = addMember("maxwell", "Female", "height", "70");
+        store(server.requests, "fromid", addMember("tommy1", "Male", "height", "72"), "toid", me, "type", "meet", "status", "p");
+        final ActivityMain main = login("maxwell", "secret1");
+        open(main, 6);
+        final Callable<Boolean> shown = new Callable<Boolean>() {
+            public Boolean call() {
+                ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+                return pager != null && pager.getAdapter() != null && pager.getChildCount() > 0 && pager.getChildAt(0).getWidth() > 0;
+            }
+        };
+        waitFor(shown);
+        main.findViewById(R.id.mainActionBarNotificationsButton).performClick();
+        ListView list = (ListView) main.findViewById(R.id.notificationsListView);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.activitymainTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        waitFor(shown);
+        assertEquals("tommy1", ((TextView) main.findViewById(R.id.searchNameTextView)).getText().toString());
+    }
+
+    @Test
     public void theChosenFlirtMessageIsSentAndRemembered() throws Exception {
         String me = addMember("maxwell", "Male");
         ActivityMain main = login("maxwell", "secret1");

@@ -1,6 +1,7 @@
 package cvu.development.kiss.UI;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,7 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
+import backend.Handler;
 import cvu.development.kiss.KissTestBase;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
@@ -152,6 +155,30 @@ public class MessagesTest extends KissTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row(page(main, 1), 0).getText().toString().startsWith("bobby1 - Re: Hello"));
         assertTrue(server.messagesXml(bob).contains("<body>Nice to meet you</body>"));
+    }
+
+    @Test
+    public void repliesArrivingAfterLeavingTheMessageAreDropped() throws Exception {
+        members("paid", "2099-01-01");
+        message(bob, me, "Standard", "Hello", "01/12/2026");
+        final ActivityMain main = loginAndOpen();
+        waitFor(() -> ActivityMain._HasPremiumAccount);
+        for (String request : new String[]{"sendmessagem", "getmemberm"}) {
+            Handler handler = server.handlers.get(request);
+            server.handlers.put(request, (s, p) -> {
+                LockSupport.parkNanos(300000000L);
+                return handler.handle(s, p);
+            });
+        }
+        for (int button : new int[]{R.id.messageSend, R.id.messageUserImageView}) {
+            row(page(main, 0), 0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) main.findViewById(R.id.messageReplyText)).setText("Hi");
+            main.findViewById(button).performClick();
+            main.onBackPressed();
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            assertEquals("Messages", text(main, R.id.title));
+        }
     }
 
     @Test

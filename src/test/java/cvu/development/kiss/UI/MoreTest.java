@@ -1,5 +1,6 @@
 package cvu.development.kiss.UI;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,16 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
+import backend.Handler;
+import backend.KissServer;
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
 import cvu.development.kiss.DAL.Constants.Strings;
 import cvu.development.kiss.KissTestBase;
@@ -197,5 +202,28 @@ public class MoreTest extends KissTestBase {
         main.getActionBar().getCustomView().findViewById(R.id.actionBarRightButton).performClick();
         waitForDialog("There was an error while sending your message. Please try again.");
         assertEquals("Account", text(main, R.id.SubjectEditText));
+        // a lookup answered with no member at all
+        server.handlers.put("getmemberm", (s, p) -> KissServer.response(""));
+        ShadowDialog.reset();
+        main.getActionBar().getCustomView().findViewById(R.id.actionBarRightButton).performClick();
+        waitForDialog("There was an error while sending your message. Please try again.");
+    }
+
+    @Test
+    public void contactUsDropsRepliesArrivingAfterLeaving() throws Exception {
+        addMember("annabel", "Female");
+        ActivityMain main = openMore("annabel");
+        open(main, R.id.ContactUsLinearLayout);
+        Handler lookup = server.handlers.get("getmemberm");
+        server.handlers.put("getmemberm", (s, p) -> {
+            LockSupport.parkNanos(300000000L);
+            return lookup.handle(s, p);
+        });
+        main.<EditText>findViewById(R.id.SubjectEditText).setText("Account");
+        main.<EditText>findViewById(R.id.MessageEditText).setText("Hello");
+        main.getActionBar().getCustomView().findViewById(R.id.actionBarRightButton).performClick();
+        main.onBackPressed();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals("More", barTitle(main));
     }
 }

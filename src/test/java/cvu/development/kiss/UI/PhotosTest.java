@@ -2,6 +2,7 @@ package cvu.development.kiss.UI;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,8 +10,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -34,6 +38,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import cvu.development.kiss.BLL.Utils.DataUtils;
+import cvu.development.kiss.BlowAKissApplication;
 import cvu.development.kiss.KissTestBase;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
@@ -154,6 +159,29 @@ public class PhotosTest extends KissTestBase {
     }
 
     @Test
+    public void photosKeepTheSizesTheirButtonsAreLaidOutWith() throws Exception {
+        member("0", Color.RED);
+        ActivityMain main = openPhotos();
+        final ImageButton button = main.findViewById(R.id.PublicPhotosImageButton);
+        waitFor(() -> button.getWidth() > 0);
+        assertEquals(button.getWidth() + "x" + button.getHeight(), BlowAKissApplication.width + "x" + BlowAKissApplication.height);
+        assertEquals(button.getWidth(), button.getMaxWidth());
+    }
+
+    @Test
+    public void aFailedUploadAddsNoPhoto() throws Exception {
+        member("0", Color.RED);
+        ActivityMain main = openPhotos();
+        main.findViewById(R.id.PublicPhotosImageButton).performClick();
+        waitForGallery(main, 1);
+        server.stop();
+        addPicture(main, jpeg(60, 60, Color.BLUE));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        backToPhotos(main);
+        assertEquals("Public Photos(1)", text(main, R.id.PublicPhotosTextView));
+    }
+
+    @Test
     public void aPickedPictureIsUploadedAndShownInTheGallery() throws Exception {
         String id = member("0", Color.RED);
         ActivityMain main = openPhotos();
@@ -266,5 +294,19 @@ public class PhotosTest extends KissTestBase {
         ViewPager thumbs = (ViewPager) again.findViewById(R.id.thumbGalleryViewPager);
         tap(again, ((PhotoPagerAdapter) thumbs.getAdapter()).getViewsList().get(2));
         waitFor(() -> bigPager(again).getCurrentItem() == 2);
+    }
+
+    @Test
+    public void aTapOnAMembersBigPhotoClosesTheGallery() throws Exception {
+        member("0", Color.RED);
+        addMember("robert1", "Male");
+        final ActivityMain main = openMembersGallery();
+        waitForGallery(main, 1);
+        View big = ((PhotoPagerAdapter) bigPager(main).getAdapter()).getViewsList().get(0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            big.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+        waitFor(() -> main.findViewById(R.id.bigViewPager) == null);
+        assertTrue(main.getActionBar().isShowing());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.LEFT));
     }
 }

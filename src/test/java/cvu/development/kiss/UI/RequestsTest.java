@@ -1,14 +1,23 @@
 package cvu.development.kiss.UI;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import cvu.development.kiss.BlowAKissApplication;
 import cvu.development.kiss.DAL.Models.RequestsModel;
@@ -83,6 +92,28 @@ public class RequestsTest extends KissTestBase {
         assertEquals("n", meet.get("status"));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("0", text(main, R.id.mainActionBarNotificationsButton));
+    }
+
+    @Test
+    public void everyRowShowsItsMembersPhoto() throws Exception {
+        String anna = addMember("annabel", "Female");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        for (String nickname : new String[]{"bobby1", "carlos", "dieter", "emilio"}) {
+            String id = addMember(nickname, "Male", "pic", "1");
+            server.photos.put("small/" + id + "_1.jpg", jpeg.toByteArray());
+            request(id, anna, "meet");
+        }
+        final ListView list = openRequests(login("annabel", "secret1"));
+        waitFor(() -> {
+            System.gc();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            for (int row = 0; row < 4; row++) {
+                Drawable photo = ((ImageView) list.getChildAt(row).findViewById(R.id.requestImageView)).getDrawable();
+                if (!(photo instanceof BitmapDrawable) || ((BitmapDrawable) photo).getBitmap().getWidth() != 20) return false;
+            }
+            return true;
+        });
     }
 
     @Test

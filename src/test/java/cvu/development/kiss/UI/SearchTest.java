@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -152,6 +153,38 @@ public class SearchTest extends KissTestBase {
         click(main, R.id.mainActionBarRightButton);
         pager(main, 1);
         assertEquals("annabel", text(main, R.id.searchNameTextView));
+    }
+
+    @Test
+    public void backFromTheSettingsShowsTheSearchPagesAgain() throws Exception {
+        woman("annabel");
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        open(main, 4, 1);
+        drawer(main).getChildAt(4).findViewById(R.id.drawerSettingsIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        pager(main, 1);
+        assertEquals("annabel", text(main, R.id.searchNameTextView));
+    }
+
+    @Test
+    public void aCityOrSectWithoutAListIsTyped() throws Exception {
+        addMember("robert1", "Male");
+        ActivityMain main = login("robert1", "secret1");
+        drawer(main).getChildAt(4).findViewById(R.id.drawerSettingsIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[][] fields = {{R.id.countrySearchSettingsEditText, 5, R.id.cityEditTextSearch}, {R.id.religionSearchSettingsEditText, 6, R.id.sectSearchEditText}};
+        for (int[] f : fields) {
+            click(main, f[0]);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ListView list = (ListView) picker.findViewById(R.id.dialogData);
+            shadowOf(list).populateItems();
+            shadowOf(list).performItemClick(f[1]);
+            picker.findViewById(R.id.buttonDialogDone).performClick();
+            click(main, f[2]);
+            assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) main.findViewById(f[2])).getInputType() & InputType.TYPE_MASK_CLASS);
+        }
     }
 
     @Test

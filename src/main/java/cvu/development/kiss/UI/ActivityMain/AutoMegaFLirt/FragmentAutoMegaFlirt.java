@@ -71,11 +71,11 @@ public class FragmentAutoMegaFlirt extends Fragment implements OnHttpCallEventsL
             _ListArray.get(_FlirtPosition)._IsChecked = true;
 
             //IF _LastPositionInArray IS NOT NULL AND IT DOESN'T POINT TO THE CURRENT POSITION THAT HE WAS CLICKED
-            if(_LastPositionInArray != null && _LastPositionInArray != _FlirtPosition)
+            if(_LastPositionInArray != null && !_LastPositionInArray.equals(_FlirtPosition))
                 _ListArray.get(_LastPositionInArray)._IsChecked = false;
 
             //IF THE PREVIOUSLY CLICKED POSITION IS NOT NULL AND DOESN'T POINT TO THE CURRENT POSITION THAT HE WAS CLICKED
-            if(positionClicked != null && positionClicked != _FlirtPosition)
+            if(positionClicked != null && !positionClicked.equals(_FlirtPosition))
                 _ListArray.get(positionClicked)._IsChecked = false;
 
             _FlirtAdapter.notifyDataSetChanged ();

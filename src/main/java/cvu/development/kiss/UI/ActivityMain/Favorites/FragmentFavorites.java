@@ -114,8 +114,9 @@ public class FragmentFavorites extends Fragment implements OnHttpCallEventsListe
         _FavoritesArrayList = new XMLParser().parseMultipleResultsXML(result, "member");
 
         _Pager = (ViewPager)_RootView.findViewById(R.id.pager);
-        _PagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+        _PagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         _Pager.setAdapter(_PagerAdapter);
+        _Pager.setVisibility(View.VISIBLE);
 
         ((TextView)_RootView.findViewById(R.id.no_content)).setVisibility(View.GONE);
     }

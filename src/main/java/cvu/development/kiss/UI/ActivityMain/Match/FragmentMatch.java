@@ -103,7 +103,7 @@ public class FragmentMatch extends Fragment implements OnHttpCallEventsListener
 
             /** Instantiating ViewPager and PagerAdapter */
             _Pager = (ViewPager) _RootView.findViewById( R.id.pager );
-            _PagerAdapter = new ScreenSlidePagerAdapter( getActivity().getSupportFragmentManager() );
+            _PagerAdapter = new ScreenSlidePagerAdapter( getChildFragmentManager() );
             _Pager.setAdapter( _PagerAdapter );
         }
     }
@@ -112,7 +112,9 @@ public class FragmentMatch extends Fragment implements OnHttpCallEventsListener
     @Override
     public void onError( String result )
     {
-
+        CustomWhiteDialog dialog = new CustomWhiteDialog( _ParentActivity, getString( R.string.generic_error ) );
+        dialog.setDismissButton();
+        dialog.show();
     }
 
 

@@ -185,6 +185,10 @@ public class FragmentMessageDetail extends Fragment
             @Override
             public void onSuccess( String result )
             {
+                //a reply for a fragment that is no longer shown is dropped
+                if ( !isAdded() )
+                    return;
+
                 XMLParser xmlUtils = new XMLParser();
                 ArrayList<HashMap<String, String>> XMLData;
 
@@ -232,6 +236,9 @@ public class FragmentMessageDetail extends Fragment
             @Override
             public void onError( String error )
             {
+                if ( !isAdded() )
+                    return;
+
                 Log.e( LOG_TAG, "There was an error while trying to retrieve user profile: " + error );
                 sendMessageResponse( "", getString( R.string.error_while_retrieving_profile ) );
             }
@@ -363,6 +370,10 @@ public class FragmentMessageDetail extends Fragment
             @Override
             public void onSuccess(String result)
             {
+                //a reply for a fragment that is no longer shown is dropped
+                if (!isAdded())
+                    return;
+
                 String dialogTitle = getString(R.string.success_exclamation);
                 String dialogText = getString(R.string.send_message_success);
 
@@ -376,6 +387,9 @@ public class FragmentMessageDetail extends Fragment
             @Override
             public void onError( String error )
             {
+                if ( !isAdded() )
+                    return;
+
                 String dialogTitle = getString( R.string.error );
                 String dialogText = getString( R.string.send_message_error );
 

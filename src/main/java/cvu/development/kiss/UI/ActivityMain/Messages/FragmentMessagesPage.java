@@ -347,7 +347,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
             }
 
             String readstatus;
-            if (_MessagesList.get (position).getRead ().equals ("y"))
+            if (_MessagesList.get (position).getRead ().equals ("1"))
             {
                readstatus = "1";
             }

@@ -100,9 +100,18 @@ public class FragmentMoreContactUs extends Fragment {
                 getAdminMemberRequest.setOnHttpCallEventsListener(new OnHttpCallEventsListener() {
                     @Override
                     public void onSuccess(String result) {
+                        //a reply for a fragment that is no longer shown is dropped
+                        if(!isAdded())
+                            return;
+
                         XMLParser parser = new XMLParser();
                         ArrayList<HashMap<String, String>>
                                 XMLData = parser.parseMultipleResultsXML(result, "member");
+
+                        if(XMLData.isEmpty()) {
+                            onError("no member in the reply");
+                            return;
+                        }
 
                         UserModel adminModel = new UserModel(XMLData.get(0));
 
@@ -111,6 +120,9 @@ public class FragmentMoreContactUs extends Fragment {
 
                     @Override
                     public void onError(String error) {
+                        if(!isAdded())
+                            return;
+
                         Log.e(FragmentMoreContactUs.class.toString(), "There was an error while trying to send the message: " + error);
                         sendMessageResponse(getString(R.string.error_while_sending_message), "");
                     }
@@ -163,6 +175,9 @@ public class FragmentMoreContactUs extends Fragment {
     private OnHttpCallEventsListener sendMessageOnHttpCallListener = new OnHttpCallEventsListener() {
         @Override
         public void onSuccess(String result) {
+            if(!isAdded())
+                return;
+
             Log.d("Contact Us", result);
 
             sendMessageResponse(getString(R.string.message_sent), getString(R.string.message_sent_title));
@@ -174,6 +189,9 @@ public class FragmentMoreContactUs extends Fragment {
 
         @Override
         public void onError(String error) {
+            if(!isAdded())
+                return;
+
             Log.d("Contact Us", error);
 
             sendMessageResponse(getString(R.string.error_while_sending_message), "");

@@ -132,6 +132,9 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
 
     private boolean _NewPicUploaded = false;
 
+    /** Closes another user's gallery when one of its big images is clicked */
+    private View.OnClickListener _BigImageOnClickListener;
+
     
     /**
      * Creates a new FragmentPhotoGallery
@@ -419,7 +422,9 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
         @Override
         protected void onPostExecute(String result) {
 
-            updateServerNewPicture();
+            if(_NewPicUploaded) {
+                updateServerNewPicture();
+            }
 
             _GalleryViewPager.invalidate();
             super.onPostExecute(result);
@@ -635,6 +640,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
 
         ZoomableImageView newBigImage = new ZoomableImageView(BlowAKissApplication.getInstance().getApplicationContext());
         newBigImage.setPadding(_PhotoUtils.getPixelFromDP(2), 0, _PhotoUtils.getPixelFromDP(2), 0);
+        if(_BigImageOnClickListener != null) newBigImage.setOnClickListener(_BigImageOnClickListener);
 
         formattedPath = DataUtils.getInstance().composeMemberImageURL(id, position, true, _IsPrivate);
 
@@ -647,20 +653,22 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
 
 
     /**
-     * When viewing another user's gallery, a click on the
-     * big image closes the gallery
+     * When viewing another user's gallery, a click on a
+     * big image closes the gallery (insertImageFromServer
+     * gives each big image this listener)
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!_IsOwnGallery && view instanceof ZoomableImageView) {
-            view.setOnClickListener(new View.OnClickListener() {
+        if (!_IsOwnGallery) {
+            _BigImageOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(FragmentPhotoGallery.this).commit();
+                    //the gallery was added on the back stack
+                    getActivity().getSupportFragmentManager().popBackStack();
                     ((ActivityMain) getActivity()).getSupportActionBar().show();
                 }
-            });
+            };
         }
     }
 

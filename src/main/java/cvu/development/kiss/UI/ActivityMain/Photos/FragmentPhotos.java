@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -51,13 +52,21 @@ public class FragmentPhotos extends Fragment implements View.OnClickListener
         publicPhotosImageButton.setOnClickListener(this);
         privatePhotosImageButton.setOnClickListener(this);
 
-        publicPhotosImageButton.setMaxWidth(publicPhotosImageButton.getWidth());
-        publicPhotosImageButton.setMaxHeight(publicPhotosImageButton.getHeight());
-        privatePhotosImageButton.setMaxWidth(privatePhotosImageButton.getWidth());
-        privatePhotosImageButton.setMaxHeight(privatePhotosImageButton.getHeight());
+        // the buttons have their sizes once they are laid out
+        publicPhotosImageButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                publicPhotosImageButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-        BlowAKissApplication.width = publicPhotosImageButton.getWidth();
-        BlowAKissApplication.height = publicPhotosImageButton.getHeight();
+                publicPhotosImageButton.setMaxWidth(publicPhotosImageButton.getWidth());
+                publicPhotosImageButton.setMaxHeight(publicPhotosImageButton.getHeight());
+                privatePhotosImageButton.setMaxWidth(privatePhotosImageButton.getWidth());
+                privatePhotosImageButton.setMaxHeight(privatePhotosImageButton.getHeight());
+
+                BlowAKissApplication.width = publicPhotosImageButton.getWidth();
+                BlowAKissApplication.height = publicPhotosImageButton.getHeight();
+            }
+        });
 
         String _UserID;
         String _PhotoURL;

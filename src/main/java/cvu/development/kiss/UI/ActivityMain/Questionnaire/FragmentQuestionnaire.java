@@ -253,6 +253,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
             }
             if (_CurrentQuestion >= _QuestionsList.size())
             {
+                answerString = _SharedPreferencesServiceInstance.getUserSetting(_UserId, "QuestionAnswers", "");
                 sendResponsesToServer(answerString);
             }
         }
@@ -371,6 +372,9 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
             @Override
             public void onClick(View view) {
                 _CurrentQuestion = 0;
+                _Answer = 0;
+                _Importance = 0;
+                _PartnerAnswer = 0;
                 _SharedPreferencesServiceInstance.setUserSetting(_UserId, "QuestionAnswers", "");
                 _SharedPreferencesServiceInstance.setUserSetting(_UserId, "CurrentQuestion", "0");
                 updateTheProgress();

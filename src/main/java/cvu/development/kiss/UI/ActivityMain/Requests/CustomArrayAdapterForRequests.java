@@ -101,6 +101,9 @@ public class CustomArrayAdapterForRequests extends ArrayAdapter<RequestsAndMainO
             }
         };
 
+        // Picasso holds targets weakly: the row keeps its own, and a recycled row stops the load it started for another request //
+        Picasso.with(_Context).cancelRequest(holder.target);
+        holder.target = _PicassoTarget;
 
         if(requestsAndMainObjectModel.getProfileImage().equals(""))
         {
@@ -153,5 +156,6 @@ public class CustomArrayAdapterForRequests extends ArrayAdapter<RequestsAndMainO
         Button rejectRequest;
         String type;
         int position;
+        Target target;
     }
 }

@@ -106,15 +106,19 @@ public class FragmentSearch extends Fragment implements OnHttpCallEventsListener
 
             // Instantiate a ViewPager and a PagerAdapter.
             _Pager = (ViewPager)  _RootView.findViewById(R.id.pager);
-            _PagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+            _PagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
             _Pager.setAdapter(_PagerAdapter);
         }
     }
 
     @Override
     /* This is the result when the call was unsuccessful
-     * Does nothing*/
-    public void onError(String error) {}
+     * Tells the user*/
+    public void onError(String error) {
+        CustomWhiteDialog dialog = new CustomWhiteDialog(_ParentActivity, getString(R.string.generic_error));
+        dialog.setDismissButton();
+        dialog.show();
+    }
 
     private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
         public ScreenSlidePagerAdapter(FragmentManager fm) {

@@ -150,7 +150,7 @@ public class FragmentSearchSettings extends Fragment {
         public void onClick(View v) {
             populateWithElements(R.raw.sc_countries);
             _SelectedEditText = _ParentCountryEditText;
-            showCustomDialog((String) getResources().getText(R.string.city));
+            showCustomDialog((String) getResources().getText(R.string.ancestral));
         }
     };
     private View.OnClickListener raceEditListener = new View.OnClickListener() {
@@ -431,7 +431,7 @@ public class FragmentSearchSettings extends Fragment {
                 _SectEditText.setFocusable(true);
                 _SectEditText.setFocusableInTouchMode(true);
                 _SectEditText.setClickable(true);
-                _SectEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                _SectEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         }
     };
@@ -462,7 +462,7 @@ public class FragmentSearchSettings extends Fragment {
                 _CityEditText.setFocusable(true);
                 _CityEditText.setFocusableInTouchMode(true);
                 _CityEditText.setClickable(true);
-                _CityEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                _CityEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         }
     };
@@ -1128,6 +1128,7 @@ public class FragmentSearchSettings extends Fragment {
             parser.setInput(in_s, null);
 
             HashMap<String, String> dictionary = parseXML(parser);
+            in_s.close();
 
             return dictionary.get(raw) == null ? "" : dictionary.get(raw);
 
@@ -1151,7 +1152,7 @@ public class FragmentSearchSettings extends Fragment {
                 case XmlPullParser.START_TAG:
                     name = parser.getName();
 
-                    if (name == "element") {
+                    if (name.equalsIgnoreCase("element")) {
                         key = "";
                         value = "";
                     } else if (name.equalsIgnoreCase("key")) {

@@ -41,6 +41,11 @@ public class ZoomableImageView extends ImageView {
             }
 
             @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return performClick();
+            }
+
+            @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (_Zoom > 1f) {
                     _Matrix.postTranslate(-distanceX, -distanceY);
