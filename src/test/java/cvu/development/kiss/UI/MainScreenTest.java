@@ -152,7 +152,11 @@ public class MainScreenTest extends KissTestBase {
         assertEquals("2 photos", text(main, R.id.profilePhotosTextView));
         SharedPreferencesService.getInstance(main).storeCredentialsStatus(false); // no login as annabel again
         addMember("bobby1", "Male", "pic", "0", "pich", "1 ");
-        assertEquals("1 private photo", text(login("bobby1", "secret1"), R.id.profilePhotosTextView));
+        main = login("bobby1", "secret1");
+        assertEquals("1 private photo", text(main, R.id.profilePhotosTextView));
+        SharedPreferencesService.getInstance(main).storeCredentialsStatus(false);
+        addMember("carla12", "Female", "pic", "0", "pich", "0 "); // the placeholder is chosen from the private count too
+        assertEquals("0 photos", text(login("carla12", "secret1"), R.id.profilePhotosTextView));
     }
 
     @Test

@@ -191,8 +191,8 @@ public class PhotoUtils {
 
 	public int getImageResourceByGender(String pich, String sex) {
 		if (sex != null && sex.equals("Female"))
-			return (pich != null && Integer.parseInt(pich)>0) ? R.drawable.female_person_h : R.drawable.female_person;
-		return (pich != null && Integer.parseInt(pich)>0) ? R.drawable.male_person_h : R.drawable.male_person;
+			return (pich != null && Integer.parseInt(DataUtils.getInstance().extractDigits(pich))>0) ? R.drawable.female_person_h : R.drawable.female_person;
+		return (pich != null && Integer.parseInt(DataUtils.getInstance().extractDigits(pich))>0) ? R.drawable.male_person_h : R.drawable.male_person;
 	}
 
 	private static ArrayList<ImageDownloaderAsync> asyncTaskArrayList = new ArrayList<ImageDownloaderAsync>();
