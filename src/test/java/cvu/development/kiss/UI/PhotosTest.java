@@ -97,6 +97,14 @@ public class PhotosTest extends KissTestBase {
         return main;
     }
 
+    /** Opens the member's public gallery and waits for its photos. */
+    private ActivityMain openPublicGallery(int photos) throws Exception {
+        ActivityMain main = openPhotos();
+        main.findViewById(R.id.PublicPhotosImageButton).performClick();
+        waitForGallery(main, photos);
+        return main;
+    }
+
     private Callable<Boolean> loaded(final Activity activity, final int id) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -191,9 +199,7 @@ public class PhotosTest extends KissTestBase {
     @Test
     public void aFailedUploadAddsNoPhoto() throws Exception {
         member("0", Color.RED);
-        ActivityMain main = openPhotos();
-        main.findViewById(R.id.PublicPhotosImageButton).performClick();
-        waitForGallery(main, 1);
+        ActivityMain main = openPublicGallery(1);
         server.stop();
         addPicture(main, jpeg(60, 60, Color.BLUE));
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
@@ -204,9 +210,7 @@ public class PhotosTest extends KissTestBase {
     @Test
     public void aPickedPictureIsUploadedAndShownInTheGallery() throws Exception {
         String id = member("0", Color.RED);
-        ActivityMain main = openPhotos();
-        main.findViewById(R.id.PublicPhotosImageButton).performClick();
-        waitForGallery(main, 1);
+        ActivityMain main = openPublicGallery(1);
 
         addPicture(main, jpeg(90, 60, Color.BLUE));
         waitForGallery(main, 2);
@@ -228,9 +232,7 @@ public class PhotosTest extends KissTestBase {
     @Test
     public void aChosenPictureWithoutAFileIsLeftAndItsCursorClosed() throws Exception {
         String id = member("0", Color.RED);
-        ActivityMain main = openPhotos();
-        main.findViewById(R.id.PublicPhotosImageButton).performClick();
-        waitForGallery(main, 1);
+        ActivityMain main = openPublicGallery(1);
         Robolectric.setupContentProvider(Chooser.class, "chooser");
         MatrixCursor noDataColumn = new MatrixCursor(new String[]{"_id"});
         noDataColumn.addRow(new Object[]{1});
@@ -253,9 +255,7 @@ public class PhotosTest extends KissTestBase {
     public void deleteAfterConfirmRemovesThePhotoAndRenumbersTheRest() throws Exception {
         final String id = member("0", Color.RED, Color.GREEN, Color.BLUE);
         byte[] third = server.photos.get("large/" + id + "_3.jpg");
-        ActivityMain main = openPhotos();
-        main.findViewById(R.id.PublicPhotosImageButton).performClick();
-        waitForGallery(main, 3);
+        ActivityMain main = openPublicGallery(3);
         bigPager(main).setCurrentItem(1);
 
         main.findViewById(R.id.deletePhotoButton).performClick();
@@ -278,9 +278,7 @@ public class PhotosTest extends KissTestBase {
     @Test
     public void cancellingTheDeleteKeepsThePhoto() throws Exception {
         String id = member("0", Color.RED);
-        ActivityMain main = openPhotos();
-        main.findViewById(R.id.PublicPhotosImageButton).performClick();
-        waitForGallery(main, 1);
+        ActivityMain main = openPublicGallery(1);
         main.findViewById(R.id.deletePhotoButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonLeft).performClick();
         shadowOf(Looper.getMainLooper()).idle();

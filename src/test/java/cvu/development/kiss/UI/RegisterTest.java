@@ -169,27 +169,16 @@ public class RegisterTest extends KissTestBase {
         form2(reg);
         reg.findViewById(R.id.skipTextView).performClick();
         waitForForm(reg, FragmentRegisterForm4.class);
-        next(reg);
-        waitFor(finished(reg));
-        ActivityMain main = startMain(reg);
-        assertEquals("Age between 18 and 70|Height between 4'5\" (135cm) and 7'0\" (213cm)", text(main,
-                R.id.profilePerfectMatchAgeTextView) + "|" + text(main, R.id.profilePerfectMatchHeightTextView));
-    }
-
-    @Test
-    public void aTapOnTheEmptiedSkipOfForm4LeavesNextWorking() throws Exception {
-        ActivityRegister reg = openRegister();
-        form1(reg, "annabel", "annabel@mail.example", "UK");
-        form2(reg);
-        reg.findViewById(R.id.skipTextView).performClick();
-        waitForForm(reg, FragmentRegisterForm4.class);
-        // form 4 empties the skip text, but the view stays where it was
+        // form 4 empties the skip text, but the view stays where it was: a tap on it leaves Next working
         reg.findViewById(R.id.skipTextView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         type(reg, R.id.register4DescriptionEditText, "Fond of long walks");
         next(reg);
         waitFor(finished(reg));
         assertEquals("Fond of long walks", server.member(server.idOf("annabel")).get("description1"));
+        ActivityMain main = startMain(reg);
+        assertEquals("Age between 18 and 70|Height between 4'5\" (135cm) and 7'0\" (213cm)", text(main,
+                R.id.profilePerfectMatchAgeTextView) + "|" + text(main, R.id.profilePerfectMatchHeightTextView));
     }
 
     private ActivityRegister openRegister() {
