@@ -2,11 +2,13 @@ package cvu.development.kiss;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.Handler;
 import backend.KissServer;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.SearchCriteriaObject;
@@ -101,6 +104,20 @@ public abstract class KissTestBase {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /** Makes the backend answer the request 0.3 seconds late. */
+    protected void delay(String request) {
+        final Handler handler = server.handlers.get(request);
+        server.handlers.put(request, (s, p) -> {
+            LockSupport.parkNanos(300000000L);
+            return handler.handle(s, p);
+        });
+    }
+
+    /** Idles the main looper until no wait dialog is shown. */
+    protected void waitForNoWaitDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     protected String latestDialogText() {

@@ -1,7 +1,5 @@
 package cvu.development.kiss.UI;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -169,11 +166,9 @@ public class MainScreenTest extends KissTestBase {
         main.findViewById(R.id.profileIdealDateSaveButton).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs())
-                    if (d instanceof ProgressDialog && d.isShowing())
-                        return false;
                 return "A walk by the river".equals(server.member(id).get("description2"));
             }
         });
+        waitForNoWaitDialog();
     }
 }

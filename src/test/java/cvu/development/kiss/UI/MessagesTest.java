@@ -1,7 +1,6 @@
 package cvu.development.kiss.UI;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,9 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.locks.LockSupport;
 
-import backend.Handler;
 import cvu.development.kiss.KissTestBase;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
@@ -163,20 +160,15 @@ public class MessagesTest extends KissTestBase {
         message(bob, me, "Standard", "Hello", "01/12/2026");
         final ActivityMain main = loginAndOpen();
         waitFor(() -> ActivityMain._HasPremiumAccount);
-        for (String request : new String[]{"sendmessagem", "getmemberm"}) {
-            Handler handler = server.handlers.get(request);
-            server.handlers.put(request, (s, p) -> {
-                LockSupport.parkNanos(300000000L);
-                return handler.handle(s, p);
-            });
-        }
+        delay("sendmessagem");
+        delay("getmemberm");
         for (int button : new int[]{R.id.messageSend, R.id.messageUserImageView}) {
             row(page(main, 0), 0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((EditText) main.findViewById(R.id.messageReplyText)).setText("Hi");
             main.findViewById(button).performClick();
             main.onBackPressed();
-            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            waitForNoWaitDialog();
             assertEquals("Messages", text(main, R.id.title));
         }
     }

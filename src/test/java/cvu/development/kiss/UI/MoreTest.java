@@ -1,6 +1,5 @@
 package cvu.development.kiss.UI;
 
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.locks.LockSupport;
 
-import backend.Handler;
 import backend.KissServer;
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
 import cvu.development.kiss.DAL.Constants.Strings;
@@ -214,16 +211,12 @@ public class MoreTest extends KissTestBase {
         addMember("annabel", "Female");
         ActivityMain main = openMore("annabel");
         open(main, R.id.ContactUsLinearLayout);
-        Handler lookup = server.handlers.get("getmemberm");
-        server.handlers.put("getmemberm", (s, p) -> {
-            LockSupport.parkNanos(300000000L);
-            return lookup.handle(s, p);
-        });
+        delay("getmemberm");
         main.<EditText>findViewById(R.id.SubjectEditText).setText("Account");
         main.<EditText>findViewById(R.id.MessageEditText).setText("Hello");
         main.getActionBar().getCustomView().findViewById(R.id.actionBarRightButton).performClick();
         main.onBackPressed();
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitForNoWaitDialog();
         assertEquals("More", barTitle(main));
     }
 }

@@ -1,7 +1,6 @@
 package cvu.development.kiss.UI;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
@@ -18,9 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.locks.LockSupport;
 
-import backend.Handler;
 import backend.KissServer;
 import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.QuestionsDictionary;
@@ -204,18 +201,14 @@ public class SearchTest extends KissTestBase {
 
     @Test
     public void leavingSearchThroughItsSettingsDropsTheLateReply() throws Exception {
-        Handler search = server.handlers.get("searchm");
-        server.handlers.put("searchm", (s, p) -> {
-            LockSupport.parkNanos(300000000L);
-            return search.handle(s, p);
-        });
+        delay("searchm");
         addMember("robert1", "Male");
         ActivityMain main = login("robert1", "secret1");
         shadowOf(drawer(main)).performItemClick(4);
         waitForDialog(main.getString(R.string.no_matches));
         drawer(main).getChildAt(4).findViewById(R.id.drawerSettingsIcon).performClick();
         shadowOf(drawer(main)).performItemClick(11);
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitForNoWaitDialog();
         assertEquals("Favorites", text(main, R.id.title));
     }
 
