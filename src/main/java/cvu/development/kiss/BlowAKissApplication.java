@@ -62,7 +62,7 @@ public class BlowAKissApplication extends Application {
         _MapFragmentIndexToFragmentName.put(Integers.FRAGMENT_COMPATIBILITY, Strings.FRAGMENT_COMPATIBILITY);
         _MapFragmentIndexToFragmentName.put(Integers.FRAGMENT_INDEX_PHOTO_GALLERY, Strings.FRAGMENT_PHOTO_GALLERY);
         _MapFragmentIndexToFragmentName.put(Integers.FRAGMENT_INDEX_MESSAGE_DETAIL_PROFILE, Strings.FRAGMENT_MESSAGE_DETAIL_PROFILE);
-        _MapFragmentIndexToFragmentName.put(Integers.FRAGMENT_INDEX_MESSAGE_DETAIL_PROFILE_FROM_POPOVER, Strings.FRAGMENT_INDEX_MESSAGE_DETAIL_PROFILE_FROM_POPOVER);
+        _MapFragmentIndexToFragmentName.put(Integers.FRAGMENT_INDEX_MESSAGE_DETAIL_PROFILE_FROM_POPOVER, Strings.FRAGMENT_MESSAGE_DETAIL_PROFILE_FROM_POPOVER);
     }
 
     public static BlowAKissApplication getInstance() {

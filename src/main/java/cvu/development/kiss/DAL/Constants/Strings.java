@@ -34,7 +34,7 @@ public class Strings {
     public final static String FRAGMENT_PHOTO_GALLERY = "Photo Gallery";
     public final static String FRAGMENT_MESSAGE_DETAIL_PROFILE = "User Profile";
     public final static String FRAGMENT_EDIT_USERNAME_AND_EMAIL = "Edit Username or Email";
-    public final static String FRAGMENT_INDEX_MESSAGE_DETAIL_PROFILE_FROM_POPOVER = "Profile Details";
+    public final static String FRAGMENT_MESSAGE_DETAIL_PROFILE_FROM_POPOVER = "Profile Details";
 
     public final static String MESSAGE_TYPE_MESSAGE = "Standard";
     public final static String MESSAGE_TYPE_FAV = "FAV";
