@@ -62,27 +62,25 @@ public class PhotoUtils {
 	}
 
 	private Bitmap scaleImage(ImageView view, Bitmap bitmap) {
-		Bitmap bitmapOrg = bitmap;
-
 		// Get the dimensions of the View
 		int targetHeight = view.getHeight() - 10;
 
 		// Get the width/height of the original bitmap.
-		int originalWidth = bitmapOrg.getWidth();
-		int originalHeight = bitmapOrg.getHeight();
+		int originalWidth = bitmap.getWidth();
+		int originalHeight = bitmap.getHeight();
 
 		// The bounding box side is the view height.
-		int bust = targetHeight;
+		int bounding = targetHeight;
 
 		Log.i("Test", "original width = " + Integer.toString(originalWidth));
 		Log.i("Test", "original height = " + Integer.toString(originalHeight));
-		Log.i("Test", "bounding = " + Integer.toString(bust));
+		Log.i("Test", "bounding = " + Integer.toString(bounding));
 
 		// Determine how much to scale: the dimension requiring less scaling is
 		// closer to the its side. This way the image always stays inside your
 		// bounding box AND either x/y axis touches it. 
-		float xScale = ((float) bust) / originalWidth;
-		float yScale = ((float) bust) / originalHeight;
+		float xScale = ((float) bounding) / originalWidth;
+		float yScale = ((float) bounding) / originalHeight;
 		float scale = (xScale <= yScale) ? xScale : yScale;
 
 		Log.i("Test", "xScale = " + Float.toString(xScale));
@@ -96,9 +94,7 @@ public class PhotoUtils {
 		// Create the scaled bitmap
 		boolean filtered = true;
 		//this method may cause an out of memory error
-		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, filtered);
-
-		return scaledBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, filtered);
 	}
 
 	public File createImageFile(File albumF) throws IOException {
