@@ -56,8 +56,7 @@ public class PhotoUtils {
 
 	public int getPixelFromDP(int dp) {
 		Resources r = BlowAKissApplication.getInstance().getApplicationContext().getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
 
 	}
 
@@ -101,8 +100,7 @@ public class PhotoUtils {
 		// Create an image file name
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
-		File imageF = File.createTempFile(imageFileName,JPEG_FILE_SUFFIX, albumF);
-		return imageF;
+		return File.createTempFile(imageFileName,JPEG_FILE_SUFFIX, albumF);
 	}
 
 	public File setUpPhotoFile(File albumF) throws IOException {
@@ -140,8 +138,7 @@ public class PhotoUtils {
 	}
 
 	public Bitmap getThumbnail(Bitmap bmp, int timesLess) {
-		Bitmap thumb=ThumbnailUtils.extractThumbnail(bmp, bmp.getWidth()/timesLess, bmp.getHeight()/timesLess);
-		return thumb;
+		return ThumbnailUtils.extractThumbnail(bmp, bmp.getWidth()/timesLess, bmp.getHeight()/timesLess);
 	}
 
 	public Bitmap getSquareBitmap(Bitmap srcBmp)
@@ -172,11 +169,9 @@ public class PhotoUtils {
 	}
 
 	public byte[] encodeBitmapToBytes(Bitmap image, int compression){
-		Bitmap immagex = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		immagex.compress(Bitmap.CompressFormat.JPEG, compression, baos);
-		byte[] b = baos.toByteArray();
-		return b;
+		image.compress(Bitmap.CompressFormat.JPEG, compression, baos);
+		return baos.toByteArray();
 	}
 
 	public String encodeBitmapToString(Bitmap image){
@@ -279,7 +274,7 @@ public class PhotoUtils {
 			else{
 				if(_DefaultBitmap == null || _DefaultBitmapMale != genderMale) {
 					_DefaultBitmapMale = genderMale;
-					if ((genderMale)) {
+					if (genderMale) {
 						_DefaultBitmap = BitmapFactory.decodeResource(BlowAKissApplication.getInstance().getApplicationContext().getResources(), R.drawable.male_person);
 					} else {
 						_DefaultBitmap = BitmapFactory.decodeResource(BlowAKissApplication.getInstance().getApplicationContext().getResources(), R.drawable.female_person);
@@ -450,8 +445,7 @@ public class PhotoUtils {
 			ExifInterface exif;
 			try {
 				exif = new ExifInterface(src);
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-				return orientation;
+				return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -465,7 +459,6 @@ public class PhotoUtils {
 			return bitmap;
 		}
 		else{
-			Bitmap bmp = null;
 			Matrix matrix = new Matrix();          
 			switch(orientation){
 				case 2:
@@ -496,8 +489,7 @@ public class PhotoUtils {
 					return bitmap;
 			}
 			try {
-				bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-				return bmp;
+				return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
