@@ -388,7 +388,7 @@ public class PhotoUtils {
 	}
 
 	public String getPath(Uri uri) {
-		String tempString = null;
+		String path = null;
 		if (uri != null) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			CursorLoader loader = new CursorLoader(BlowAKissApplication.getInstance().getApplicationContext(), uri, projection, null, null, null);
@@ -399,14 +399,14 @@ public class PhotoUtils {
 						.getColumnIndex(MediaStore.Images.Media.DATA);
 
 				if(column_index >= 0 && cursor.moveToFirst())
-					tempString = cursor.getString(column_index);
+					path = cursor.getString(column_index);
 				cursor.close();
 			}
 			else {
-				tempString = uri.getPath();
+				path = uri.getPath();
 			}
 		}
-		return (tempString);
+		return path;
 	}   
 
 	public static Bitmap getRoundedRectBitmap(Bitmap bitmap, int pixels) {
