@@ -91,9 +91,7 @@ public class ModelUtils
 		    xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 		    xpp.setInput(in_s, null);             
 
-			HashMap<String, String> hashmap = parseXML(xpp);
-
-			parsedValue = hashmap.get(key);
+			parsedValue = parseXML(xpp).get(key);
 	     
 		} 
 		catch (XmlPullParserException e) 
