@@ -89,9 +89,7 @@ public class XMLParser {
                     case XmlPullParser.TEXT:
                         //This is the content held inside the XML tag
                         if (currentlyInElementTag && !currentlyInSkipTag && current_tag != null) {
-                            String parsedText = xml_parser.getText();
-
-                            newEntry.put(current_tag, parsedText);
+                            newEntry.put(current_tag, xml_parser.getText());
 
                         }
                         break;
