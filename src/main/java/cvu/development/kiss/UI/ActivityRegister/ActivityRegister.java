@@ -564,7 +564,7 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 		Log.e("MAU", "register http call error: "+errorMsg);
 	}
 
-	public UserModel getUser_2()
+	public UserModel getUserModel()
 	{
 		return user;
 	}

@@ -70,7 +70,7 @@ public class FragmentRegisterForm2 extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        user = parentActivity.getUser_2();
+        user = parentActivity.getUserModel();
 
         cityEditText = (EditText) rootView.findViewById(R.id.register2CityEditText);
         originallyEditText = (EditText) rootView.findViewById(R.id.originally);

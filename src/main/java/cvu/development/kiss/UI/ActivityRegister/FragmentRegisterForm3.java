@@ -68,7 +68,7 @@ public class FragmentRegisterForm3 extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        user = _ParentActivity.getUser_2();
+        user = _ParentActivity.getUserModel();
 
         _SkipTextView = (TextView) _ParentActivity.findViewById(R.id.skipTextView);
         _SkipTextView.setVisibility(View.VISIBLE);
@@ -99,8 +99,8 @@ public class FragmentRegisterForm3 extends Fragment {
         mPartnerRevertEditText = (EditText) rootView.findViewById(R.id.revertEditText);
 
         // Prefill the partner religion and country of residence from the user's own profile
-        mPartnerReligionEditText.setText(_ParentActivity.getUser_2().getAbout().getReligion());
-        mPartnerCountryEditText.setText(_ParentActivity.getUser_2().getProfile().getCountry());
+        mPartnerReligionEditText.setText(_ParentActivity.getUserModel().getAbout().getReligion());
+        mPartnerCountryEditText.setText(_ParentActivity.getUserModel().getProfile().getCountry());
 
 
         if ("sgdd".equals("40pl")) {
@@ -149,7 +149,7 @@ public class FragmentRegisterForm3 extends Fragment {
             rootView.findViewById(R.id.revertViewRegisterForm3).setVisibility(View.GONE);
         } else {
             // if gender is female hide beard otherwise hide hijab
-            if (_ParentActivity.getUser_2().getProfile().getSex().equals("Male")) {
+            if (_ParentActivity.getUserModel().getProfile().getSex().equals("Male")) {
                 rootView.findViewById(R.id.hijabViewRegisterForm3).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.beardViewRegisterForm3).setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class FragmentRegisterForm3 extends Fragment {
         }
 
         if ("0".equals("2")) {
-            if (_ParentActivity.getUser_2().getProfile().getSex().equals("Male")) {
+            if (_ParentActivity.getUserModel().getProfile().getSex().equals("Male")) {
                 // Show turban if profile is MALE
             } else {
                 // Hide otherwise
