@@ -586,7 +586,7 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event)
 		{
-			if (keyCode == 66)
+			if (keyCode == KeyEvent.KEYCODE_ENTER)
 			{
 				// We pressed the return key - so we don't want to register the event
 				return true;
