@@ -116,9 +116,9 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 				Activity activity = ActivityRegister.this;
 					switch (_Position) {
 						case 1:
-							FragmentRegisterForm1 type1 = (FragmentRegisterForm1)_CurrentFragment;
+							FragmentRegisterForm1 form1 = (FragmentRegisterForm1)_CurrentFragment;
 							
-							if (type1.isValid())
+							if (form1.isValid())
 							{
 								String nick = ((EditText) activity.findViewById(R.id.nickname)).getText().toString();
 								String pw = ((EditText)activity.findViewById(R.id.loginPasswordEditText)).getText().toString();						
@@ -192,7 +192,7 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 							}
 							else 
 							{
-								CustomWhiteDialog cwDialog = new CustomWhiteDialog(ActivityRegister.this, type1.errorMessage);
+								CustomWhiteDialog cwDialog = new CustomWhiteDialog(ActivityRegister.this, form1.errorMessage);
 								cwDialog.setDismissButton();
 								cwDialog.show();
 							}
@@ -200,9 +200,9 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 							return;
 						
 						case 2:
-							FragmentRegisterForm2 type2 = (FragmentRegisterForm2)_CurrentFragment;
+							FragmentRegisterForm2 form2 = (FragmentRegisterForm2)_CurrentFragment;
 							
-							if (type2.isValid())
+							if (form2.isValid())
 							{
 								String city = ((EditText) activity.findViewById(R.id.register2CityEditText)).getText().toString();
 								
@@ -262,7 +262,7 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 							}
 							else
 							{
-								CustomWhiteDialog cwDialog = new CustomWhiteDialog(ActivityRegister.this, type2.errorMessage);
+								CustomWhiteDialog cwDialog = new CustomWhiteDialog(ActivityRegister.this, form2.errorMessage);
 								cwDialog.setDismissButton();
 								cwDialog.show();
 							}
@@ -270,9 +270,9 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 							return;
 						
 						case 3:
-							FragmentRegisterForm3 type3 = (FragmentRegisterForm3)_CurrentFragment;
+							FragmentRegisterForm3 form3 = (FragmentRegisterForm3)_CurrentFragment;
 		    				
-		    				if(type3.isValid())
+		    				if(form3.isValid())
 		    				{
 		    					String weight = ((EditText) activity.findViewById(R.id.weight)).getText().toString();					
 		    					String hairColour = ((EditText) activity.findViewById(R.id.hairColour)).getText().toString();
@@ -403,7 +403,7 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 		    				}
 		    				else
 		    				{
-		    					CustomWhiteDialog cwDialog = new CustomWhiteDialog(ActivityRegister.this, type3.errorMessage);
+		    					CustomWhiteDialog cwDialog = new CustomWhiteDialog(ActivityRegister.this, form3.errorMessage);
 		    					cwDialog.setDismissButton();
 		    					cwDialog.show();
 		    				}
@@ -411,11 +411,11 @@ public class ActivityRegister extends ActionBarActivity implements OnHttpCallEve
 							return;
 						
 						case 4:
-							EditText typeEditText = (EditText) activity.findViewById(R.id.register4DescriptionEditText);
+							EditText descriptionEditText = (EditText) activity.findViewById(R.id.register4DescriptionEditText);
 							
-							typeEditText.setOnKeyListener(descriptionEditTextOnKeyListener);
+							descriptionEditText.setOnKeyListener(descriptionEditTextOnKeyListener);
 							
-							String about = typeEditText.getText().toString();
+							String about = descriptionEditText.getText().toString();
 							
 							HashMap<String, String> parametersHashMap = new HashMap<String, String>();
 							
