@@ -430,9 +430,9 @@ public class FragmentRegisterForm1 extends Fragment {
 			View view = View.inflate(parentActivity, R.layout.list_dialog_create, null);
 			holder.dialogElement = (TextView) view.findViewById(R.id.dialogElement);
 			//save the current item to veriable
-			String filename  = dialogElements.get(position);
+			String element = dialogElements.get(position);
 			holder.dialogElement.setTag(position);
-			holder.dialogElement.setText(filename);
+			holder.dialogElement.setText(element);
 			if (dialogSelectedElement == position) {
 				holder.dialogElement.setBackgroundColor(getResources().getColor(R.color.pressed_list_color));
 			}

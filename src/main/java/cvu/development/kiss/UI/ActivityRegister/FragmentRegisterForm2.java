@@ -349,9 +349,9 @@ public class FragmentRegisterForm2 extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder myViewHolder = new ViewHolder();
-            View myInflater = View.inflate(parentActivity, R.layout.list_dialog_create, null);
+            View view = View.inflate(parentActivity, R.layout.list_dialog_create, null);
 
-            myViewHolder.dialogElement = (TextView) myInflater.findViewById(R.id.dialogElement);
+            myViewHolder.dialogElement = (TextView) view.findViewById(R.id.dialogElement);
             String currentElement = dialogElements.get(position);
 
             myViewHolder.dialogElement.setTag(position);
@@ -361,7 +361,7 @@ public class FragmentRegisterForm2 extends Fragment {
                 int selectedListColor = getResources().getColor(R.color.pressed_list_color);
                 myViewHolder.dialogElement.setBackgroundColor(selectedListColor);
             }
-            return myInflater;
+            return view;
         }
     }
 

@@ -18,8 +18,8 @@ public class FragmentRegisterForm4 extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         _RootView = inflater.inflate(R.layout.fragment_register4, container, false);
 
-        TextView formButton = ((TextView)getActivity().findViewById(R.id.skipTextView));
-        formButton.setText("");
+        TextView skipTextView = ((TextView)getActivity().findViewById(R.id.skipTextView));
+        skipTextView.setText("");
         _DescriptionEditText = (EditText) _RootView.findViewById(R.id.register4DescriptionEditText);
         _DescriptionEditText.setOnKeyListener(((ActivityRegister) getActivity()).descriptionEditTextOnKeyListener);
         return _RootView;
