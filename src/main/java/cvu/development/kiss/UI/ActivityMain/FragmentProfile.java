@@ -391,7 +391,7 @@ public class FragmentProfile extends Fragment implements OnHttpCallEventsListene
                                         _ProfileCompatibilityTextView.setText(R.string.questionnaire_complete_text);
                                 }
                                 else {
-                                        float progress = (float)((float)currentQuestion / 32.0F);
+                                        float progress = (float)currentQuestion / 32.0F;
                                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                                             _ProfileCompatibilityProgressBarView.getLayoutParams();
                                         layoutParams.width = (int) (width * progress);

@@ -106,10 +106,10 @@ public class FragmentRegisterForm1 extends Fragment {
 				("0").equals("2") ||
 				("0").equals("3") ||
 				("0").equals("4")){
-			((View) rootView.findViewById(R.id.religionRegisterForm1)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.religionRegisterForm1).setVisibility(View.GONE);
 		}
 		if(!("").equals("")){
-			((View) rootView.findViewById(R.id.vegetarianRegisterForm2)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.vegetarianRegisterForm2).setVisibility(View.GONE);
 		}
 
 		//prevent menual insert
@@ -326,7 +326,7 @@ public class FragmentRegisterForm1 extends Fragment {
         if(listToBig()){
 			String stringReduce =   getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
 			int intReduce = Integer.parseInt(stringReduce.substring(0,3));
-   			linearLayoutData.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)screenHeight-intReduce));
+   			linearLayoutData.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight-intReduce));
         }
 		//get list dialogre
 		ListView listView = (ListView) dialog.findViewById(R.id.dialogData);

@@ -260,7 +260,7 @@ public class FragmentRegisterForm2 extends Fragment {
 
         //Limit the list height when it would not fit on the screen
         if(listToBig()) {
-            String sub = (String)getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
+            String sub = getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
             int reduceHeight = Integer.parseInt(sub.substring(0, 3));
             linearLayoutData.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (screenHeight - reduceHeight)));
         }
@@ -279,7 +279,7 @@ public class FragmentRegisterForm2 extends Fragment {
                 view.setBackgroundColor(selectedColor);
                 //Write the selection into the field the dialog was opened for
                 EditText selectedText = (EditText) getActivity().findViewById(dialogReturnTo);
-                selectedText.setText((String)dialogElements.get(position));
+                selectedText.setText(dialogElements.get(position));
             }
         });
 
@@ -321,7 +321,7 @@ public class FragmentRegisterForm2 extends Fragment {
         Display display = wm.getDefaultDisplay();
 
         screenHeight = display.getHeight();
-        String sub = (String)getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
+        String sub = getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
         int buttonHeight = Integer.parseInt(sub.substring(0, 3));
 
         int listSize = ((dialogElements.size())*70) + buttonHeight;
@@ -338,7 +338,7 @@ public class FragmentRegisterForm2 extends Fragment {
 
         @Override
         public Object getItem(int position) {
-            return (dialogElements==null) ? null : ((String)dialogElements.get(position));
+            return (dialogElements==null) ? null : dialogElements.get(position);
         }
 
         @Override

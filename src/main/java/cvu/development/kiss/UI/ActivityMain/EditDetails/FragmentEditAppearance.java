@@ -294,7 +294,7 @@ public class FragmentEditAppearance extends Fragment implements OnHttpCallEvents
         TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
         dialogTitle.setText(title);
 
-        if (title == (String) getResources().getText(R.string.accept_terms)) {
+        if (title == getResources().getText(R.string.accept_terms)) {
             Button termsButton = (Button) dialog.findViewById(R.id.buttonDialogTermsAndConditions);
             termsButton.setVisibility(View.VISIBLE);
 

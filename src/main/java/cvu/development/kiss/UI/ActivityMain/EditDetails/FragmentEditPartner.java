@@ -345,7 +345,7 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 			holder.dialogElement = (TextView) view
 					.findViewById(R.id.dialogElement);
 
-			String element = (String) _DialogElements.get(position);
+			String element = _DialogElements.get(position);
 
 			holder.dialogElement.setTag(position);
 			holder.dialogElement.setText(element);
