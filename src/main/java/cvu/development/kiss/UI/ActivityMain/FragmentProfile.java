@@ -25,6 +25,7 @@ import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.PhotoUtils;
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Models.AboutModel;
 import cvu.development.kiss.DAL.Models.PartnerModel;
 import cvu.development.kiss.DAL.Models.ProfileModel;
@@ -89,14 +90,14 @@ public class FragmentProfile extends Fragment implements OnHttpCallEventsListene
         View.OnClickListener profileEditPhotosTextViewOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        _MainActivity.loadFragment(3, true);
+                        _MainActivity.loadFragment(Integers.FRAGMENT_INDEX_PHOTOS, true);
                 }
         };
 
         View.OnClickListener profileEditDetailsTextViewOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        _MainActivity.loadFragment(8, true);
+                        _MainActivity.loadFragment(Integers.FRAGMENT_INDEX_EDIT_DETAILS, true);
                 }
         };
 
@@ -147,7 +148,7 @@ public class FragmentProfile extends Fragment implements OnHttpCallEventsListene
         View.OnClickListener profilePerfectMatchLinearLayoutOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        ((ActivityMain) getActivity()).loadFragment(19, true);
+                        ((ActivityMain) getActivity()).loadFragment(Integers.FRAGMENT_INDEX_EDIT_PARTNER, true);
                 }
         };
 
@@ -168,7 +169,7 @@ public class FragmentProfile extends Fragment implements OnHttpCallEventsListene
         View.OnClickListener profileCompleteQuestionsButtonOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        _MainActivity.loadFragment(13,true);
+                        _MainActivity.loadFragment(Integers.FRAGMENT_INDEX_QUESTIONNAIRE,true);
                 }
         };
 
@@ -257,7 +258,7 @@ public class FragmentProfile extends Fragment implements OnHttpCallEventsListene
         public void onResume() {
                 super.onResume();
                 final ActivityMain activityMain = (ActivityMain) getActivity();
-                activityMain.setCurrentFragmentIndex(0);
+                activityMain.setCurrentFragmentIndex(Integers.FRAGMENT_INDEX_PROFILE);
                 activityMain.restoreActionBar();
                 if(viewsRetrieved) {
                         initViews();
@@ -384,14 +385,14 @@ public class FragmentProfile extends Fragment implements OnHttpCallEventsListene
                                 int width = _ProfileCompatibilityProgressBarBackgroundView.getWidth();
                                 Integer currentQuestion = Integer.parseInt(_SharedPreferencesServiceInstance
                                     .getUserSetting(_ProfileModel.getId(), "CurrentQuestion", "0"));
-                                if(currentQuestion >= 32) {
+                                if(currentQuestion >= Integers.NUMBER_OF_QUESTIONS) {
                                         _ProfileCompleteQuestionsButton.setVisibility(View.GONE);
                                         _ProfileCompatibilityProgressBarView.setVisibility(View.INVISIBLE);
                                         _ProfileCompleteQuestionsButton.setEnabled(false);
                                         _ProfileCompatibilityTextView.setText(R.string.questionnaire_complete_text);
                                 }
                                 else {
-                                        float progress = (float)currentQuestion / 32.0F;
+                                        float progress = (float)currentQuestion / Integers.NUMBER_OF_QUESTIONS;
                                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                                             _ProfileCompatibilityProgressBarView.getLayoutParams();
                                         layoutParams.width = (int) (width * progress);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
@@ -79,43 +80,43 @@ public class FragmentEditDetails extends Fragment
 																	{
 																		case R.id.editProfileLinearLayout:
 																		{
-																			((ActivityMain) getActivity()).loadFragment(20, true);
-																			_CurrentActiveFragment = 20;
+																			((ActivityMain) getActivity()).loadFragment(Integers.FRAGMENT_INDEX_EDIT_PROFILE, true);
+																			_CurrentActiveFragment = Integers.FRAGMENT_INDEX_EDIT_PROFILE;
 																			replaceActionBar();
 																			break;
 																		}
 																		case R.id.editDescriptionLinearLayout:
 																		{
-																			((ActivityMain) getActivity()).loadFragment(21, true);
-																			_CurrentActiveFragment = 21;
+																			((ActivityMain) getActivity()).loadFragment(Integers.FRAGMENT_INDEX_EDIT_DESCRIPTION, true);
+																			_CurrentActiveFragment = Integers.FRAGMENT_INDEX_EDIT_DESCRIPTION;
 																			replaceActionBar();
 																			break;
 																		}
 																		case R.id.editAppearanceLinearLayout:
 																		{
-																			((ActivityMain) getActivity()).loadFragment(22, true);
-																			_CurrentActiveFragment = 22;
+																			((ActivityMain) getActivity()).loadFragment(Integers.FRAGMENT_INDEX_EDIT_APPEARANCE, true);
+																			_CurrentActiveFragment = Integers.FRAGMENT_INDEX_EDIT_APPEARANCE;
 																			replaceActionBar();
 																			break;
 																		}
 																		case R.id.editABoutLinearLayout:
 																		{
-																			((ActivityMain) getActivity()).loadFragment(23, true);
-																			_CurrentActiveFragment = 23;
+																			((ActivityMain) getActivity()).loadFragment(Integers.FRAGMENT_INDEX_EDIT_ABOUT, true);
+																			_CurrentActiveFragment = Integers.FRAGMENT_INDEX_EDIT_ABOUT;
 																			replaceActionBar();
 																			break;
 																		}
 																		case R.id.editPartnerLinearLayout:
 																		{
-																			((ActivityMain) getActivity()).loadFragment(19, true);
-																			_CurrentActiveFragment = 19;
+																			((ActivityMain) getActivity()).loadFragment(Integers.FRAGMENT_INDEX_EDIT_PARTNER, true);
+																			_CurrentActiveFragment = Integers.FRAGMENT_INDEX_EDIT_PARTNER;
 																			replaceActionBar();
 																			break;
 																		}
 																		case R.id.editUserEmailLinearLayout:
 																		{
-																			((ActivityMain) getActivity()).loadFragment(24, true);
-																			_CurrentActiveFragment = 24;
+																			((ActivityMain) getActivity()).loadFragment(Integers.FRAGMENT_INDEX_EDIT_USERNAME_AND_EMAIL, true);
+																			_CurrentActiveFragment = Integers.FRAGMENT_INDEX_EDIT_USERNAME_AND_EMAIL;
 																			replaceActionBar();
 																			break;
 																		}
