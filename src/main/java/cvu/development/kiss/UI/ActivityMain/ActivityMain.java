@@ -99,7 +99,11 @@ public class ActivityMain extends ActionBarActivity {
     // the Google API project number push messages come from (the first commit does not name it)
     private static final String SENDER_ID = "000000000000";
 
-    private static final int[] DRAWER_INDEXES = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+    private static final int[] DRAWER_INDEXES = {Integers.FRAGMENT_INDEX_PROFILE, Integers.FRAGMENT_INDEX_MESSAGES,
+            Integers.FRAGMENT_INDEX_REQUESTS, Integers.FRAGMENT_INDEX_PHOTOS, Integers.FRAGMENT_INDEX_SEARCH,
+            Integers.FRAGMENT_INDEX_AUTO_MEGA_FLIRT, Integers.FRAGMENT_INDEX_MATCH, Integers.FRAGMENT_INDEX_LIKE_TO_MEET,
+            Integers.FRAGMENT_INDEX_EDIT_DETAILS, Integers.FRAGMENT_INDEX_MORE, Integers.FRAGMENT_INDEX_SUBSCRIPTION,
+            Integers.FRAGMENT_INDEX_FAVORITES, Integers.FRAGMENT_INDEX_LOG_OUT};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
