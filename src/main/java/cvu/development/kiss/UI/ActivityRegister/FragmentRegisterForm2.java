@@ -3,6 +3,7 @@ package cvu.development.kiss.UI.ActivityRegister;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -251,7 +252,7 @@ public class FragmentRegisterForm2 extends Fragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         /** Making the background of the dialog transparent */
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         /** Inflate the custom layout into the dialog */
         dialog.setContentView(R.layout.dialog_create);
 

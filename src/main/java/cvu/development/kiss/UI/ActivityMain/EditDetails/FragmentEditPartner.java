@@ -3,6 +3,7 @@ package cvu.development.kiss.UI.ActivityMain.EditDetails;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -364,7 +365,7 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_create);
 
 		LinearLayout linearLayoutData = (LinearLayout) dialog
