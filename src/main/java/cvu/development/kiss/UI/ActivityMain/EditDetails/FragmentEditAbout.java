@@ -885,11 +885,11 @@ public class FragmentEditAbout extends Fragment implements OnHttpCallEventsListe
 			_UserModel.getAbout().setTurban(_TurbanString);
 		}
 
-		CustomWhiteDialog errorDialog = new CustomWhiteDialog(getActivity(),
+		CustomWhiteDialog successDialog = new CustomWhiteDialog(getActivity(),
 				getResources().getString(R.string.updating_edit_about),
 				getResources().getString(R.string.success_exclamation));
-		errorDialog.setDismissButton();
-		errorDialog.show();
+		successDialog.setDismissButton();
+		successDialog.show();
 		getActivity().onBackPressed();
 
 	}

@@ -118,11 +118,11 @@ public class FragmentEditDescription extends Fragment implements OnHttpCallEvent
     @Override
     public void onSuccess(String info) {
 
-        CustomWhiteDialog errorDialog = new CustomWhiteDialog(getActivity(),
+        CustomWhiteDialog successDialog = new CustomWhiteDialog(getActivity(),
                 getResources().getString(R.string.updating_edit_description),
                 getResources().getString(R.string.success_exclamation));
-        errorDialog.setDismissButton();
-        errorDialog.show();
+        successDialog.setDismissButton();
+        successDialog.show();
 
         _UserModel.getAbout().setDescription1(_Description.replace("%0A","\n"));
         getActivity().onBackPressed();

@@ -469,11 +469,11 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 		_UserModel.getPartner().setPHeightMax(
 				dictionaryValue(R.raw.heightlist, maxHeight));
 
-		CustomWhiteDialog errorDialog = new CustomWhiteDialog(getActivity(),
+		CustomWhiteDialog successDialog = new CustomWhiteDialog(getActivity(),
 				getResources().getString(R.string.updating_edit_partner),
 				getResources().getString(R.string.success_exclamation));
-		errorDialog.setDismissButton();
-		errorDialog.show();
+		successDialog.setDismissButton();
+		successDialog.show();
 
 		getActivity().onBackPressed();
 

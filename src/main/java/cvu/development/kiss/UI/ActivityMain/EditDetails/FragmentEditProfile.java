@@ -431,10 +431,10 @@ public class FragmentEditProfile extends Fragment implements OnHttpCallEventsLis
         _UserModel.getProfile().setDateOfBirth(_DateOfBirth);
         _UserModel.getProfile().setPassword(_Password);
         _SharedPreferencesServiceInstance.storeUserPassword(_Password);
-        CustomWhiteDialog errorDialog = new CustomWhiteDialog(getActivity(), getResources().getString(R.string.updating_edit_profile),
+        CustomWhiteDialog successDialog = new CustomWhiteDialog(getActivity(), getResources().getString(R.string.updating_edit_profile),
                 getResources().getString(R.string.success_exclamation));
-        errorDialog.setDismissButton();
-        errorDialog.show();
+        successDialog.setDismissButton();
+        successDialog.show();
         getActivity().onBackPressed();
     }
 

@@ -135,10 +135,10 @@ public class FragmentEditUsernameEmail extends Fragment implements OnHttpCallEve
 
     @Override
     public void onSuccess(String result) {
-        CustomWhiteDialog errorDialog = new CustomWhiteDialog(getActivity(), getString(R.string.updating_edit_user_email),
+        CustomWhiteDialog successDialog = new CustomWhiteDialog(getActivity(), getString(R.string.updating_edit_user_email),
                 getResources().getString(R.string.success_exclamation));
-        errorDialog.setDismissButton();
-        errorDialog.show();
+        successDialog.setDismissButton();
+        successDialog.show();
         _UserModel.getProfile().setNickname(_UsernameEditText.getText().toString());
         _UserModel.getProfile().setEmail(_EmailEditText.getText().toString());
         _Username = _UsernameEditText.getText().toString();
