@@ -137,8 +137,8 @@ public class FragmentEditDetails extends Fragment
 		actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		/* Initialize Views */
-		TextView ttextview = (TextView) _ActivityMain.findViewById(R.id.title);
-		ttextview.setText(_MapFragmentIndexToFragmentTag.get(_CurrentActiveFragment));
+		TextView titleTextView = (TextView) _ActivityMain.findViewById(R.id.title);
+		titleTextView.setText(_MapFragmentIndexToFragmentTag.get(_CurrentActiveFragment));
 	}
 
 	@Override
