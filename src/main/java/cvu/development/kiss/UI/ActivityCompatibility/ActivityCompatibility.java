@@ -73,9 +73,7 @@ public class ActivityCompatibility extends Activity {
 			if(mine) {
 				//First value is for question number
 				//Second value is for question answer
-				int integer = Integer.parseInt(aQuestion[1]);
-
-				_QuestionsList.get(i).setUserAnswer(integer);
+				_QuestionsList.get(i).setUserAnswer(Integer.parseInt(aQuestion[1]));
 			}
 			//For partner
 			else {
