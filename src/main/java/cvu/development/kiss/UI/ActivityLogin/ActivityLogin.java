@@ -118,11 +118,11 @@ public class ActivityLogin extends Activity implements OnHttpCallEventsListener 
 		ignoreForMessages.add("hiddenpics");
 		ignoreForRequests.add("message");
 		
-		XMLParser 		   XMLParser = new XMLParser();
+		XMLParser 		   xmlParser = new XMLParser();
 		
-		ArrayList<HashMap<String, String>> XMLData 			= XMLParser.parseMultipleResultsXML(result, "member");
-		ArrayList<HashMap<String, String>> XMLDataMessages 	= XMLParser.parseMultipleResultsXML(result, "message",    ignoreForMessages);
-		ArrayList<HashMap<String, String>> XMLDataRequests 	= XMLParser.parseMultipleResultsXML(result, "hiddenpic",  ignoreForRequests);
+		ArrayList<HashMap<String, String>> XMLData 			= xmlParser.parseMultipleResultsXML(result, "member");
+		ArrayList<HashMap<String, String>> XMLDataMessages 	= xmlParser.parseMultipleResultsXML(result, "message",    ignoreForMessages);
+		ArrayList<HashMap<String, String>> XMLDataRequests 	= xmlParser.parseMultipleResultsXML(result, "hiddenpic",  ignoreForRequests);
 		
 		UserModel 	userData = new UserModel(XMLData.get(0));
 		userData.setMessages(XMLDataMessages);
