@@ -17,6 +17,7 @@ import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.PhotoUtils;
 import cvu.development.kiss.BLL.Utils.QuestionsDictionary;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Models.QuestionsModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
@@ -170,7 +171,7 @@ public class ActivityCompatibility extends Activity {
 		}
 
 		public String getAnswer (int answerId, int position) {
-			return (answerId == 1) ? _QuestionsList.get(position).getAnswer1() : (answerId == 2) ? _QuestionsList.get(position).getAnswer2() : _QuestionsList.get(position).getAnswer3();
+			return (answerId == Integers.QUESTION_ANSWER_1) ? _QuestionsList.get(position).getAnswer1() : (answerId == Integers.QUESTION_ANSWER_2) ? _QuestionsList.get(position).getAnswer2() : _QuestionsList.get(position).getAnswer3();
 		}
 	}
 }
