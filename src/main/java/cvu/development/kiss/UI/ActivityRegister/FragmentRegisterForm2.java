@@ -3,6 +3,7 @@ package cvu.development.kiss.UI.ActivityRegister;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -70,7 +71,7 @@ public class FragmentRegisterForm2 extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        user = parentActivity.getUser_2();
+        user = parentActivity.getUserModel();
 
         cityEditText = (EditText) rootView.findViewById(R.id.register2CityEditText);
         originallyEditText = (EditText) rootView.findViewById(R.id.originally);
@@ -251,7 +252,7 @@ public class FragmentRegisterForm2 extends Fragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         /** Making the background of the dialog transparent */
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         /** Inflate the custom layout into the dialog */
         dialog.setContentView(R.layout.dialog_create);
 
@@ -260,7 +261,7 @@ public class FragmentRegisterForm2 extends Fragment {
 
         //Limit the list height when it would not fit on the screen
         if(listToBig()) {
-            String sub = (String)getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
+            String sub = getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
             int reduceHeight = Integer.parseInt(sub.substring(0, 3));
             linearLayoutData.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (screenHeight - reduceHeight)));
         }
@@ -279,7 +280,7 @@ public class FragmentRegisterForm2 extends Fragment {
                 view.setBackgroundColor(selectedColor);
                 //Write the selection into the field the dialog was opened for
                 EditText selectedText = (EditText) getActivity().findViewById(dialogReturnTo);
-                selectedText.setText((String)dialogElements.get(position));
+                selectedText.setText(dialogElements.get(position));
             }
         });
 
@@ -321,7 +322,7 @@ public class FragmentRegisterForm2 extends Fragment {
         Display display = wm.getDefaultDisplay();
 
         screenHeight = display.getHeight();
-        String sub = (String)getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
+        String sub = getResources().getString(R.dimen.reduce_value_for_fullscreen_in_dialog);
         int buttonHeight = Integer.parseInt(sub.substring(0, 3));
 
         int listSize = ((dialogElements.size())*70) + buttonHeight;
@@ -338,7 +339,7 @@ public class FragmentRegisterForm2 extends Fragment {
 
         @Override
         public Object getItem(int position) {
-            return (dialogElements==null) ? null : ((String)dialogElements.get(position));
+            return (dialogElements==null) ? null : dialogElements.get(position);
         }
 
         @Override
@@ -349,9 +350,9 @@ public class FragmentRegisterForm2 extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder myViewHolder = new ViewHolder();
-            View myInflater = View.inflate(parentActivity, R.layout.list_dialog_create, null);
+            View view = View.inflate(parentActivity, R.layout.list_dialog_create, null);
 
-            myViewHolder.dialogElement = (TextView) myInflater.findViewById(R.id.dialogElement);
+            myViewHolder.dialogElement = (TextView) view.findViewById(R.id.dialogElement);
             String currentElement = dialogElements.get(position);
 
             myViewHolder.dialogElement.setTag(position);
@@ -361,7 +362,7 @@ public class FragmentRegisterForm2 extends Fragment {
                 int selectedListColor = getResources().getColor(R.color.pressed_list_color);
                 myViewHolder.dialogElement.setBackgroundColor(selectedListColor);
             }
-            return myInflater;
+            return view;
         }
     }
 

@@ -3,6 +3,7 @@ package cvu.development.kiss.UI.ActivityMain.EditDetails;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -345,7 +346,7 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 			holder.dialogElement = (TextView) view
 					.findViewById(R.id.dialogElement);
 
-			String element = (String) _DialogElements.get(position);
+			String element = _DialogElements.get(position);
 
 			holder.dialogElement.setTag(position);
 			holder.dialogElement.setText(element);
@@ -364,7 +365,7 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_create);
 
 		LinearLayout linearLayoutData = (LinearLayout) dialog
@@ -468,11 +469,11 @@ public class FragmentEditPartner extends Fragment implements OnHttpCallEventsLis
 		_UserModel.getPartner().setPHeightMax(
 				dictionaryValue(R.raw.heightlist, maxHeight));
 
-		CustomWhiteDialog errorDialog = new CustomWhiteDialog(getActivity(),
+		CustomWhiteDialog successDialog = new CustomWhiteDialog(getActivity(),
 				getResources().getString(R.string.updating_edit_partner),
 				getResources().getString(R.string.success_exclamation));
-		errorDialog.setDismissButton();
-		errorDialog.show();
+		successDialog.setDismissButton();
+		successDialog.show();
 
 		getActivity().onBackPressed();
 
