@@ -96,7 +96,7 @@ public class ActivityMain extends ActionBarActivity {
 
     // The app's Google Play licence key is not in the sources; the billing stand-in does not read it
     private static final String BASE64_PUBLIC_KEY = "";
-    // the Google API project number push messages come from (the first commit does not name it)
+    // the Google API project number push messages come from (the sources do not name it)
     private static final String SENDER_ID = "000000000000";
 
     private static final int[] DRAWER_INDEXES = {Integers.FRAGMENT_INDEX_PROFILE, Integers.FRAGMENT_INDEX_MESSAGES,
