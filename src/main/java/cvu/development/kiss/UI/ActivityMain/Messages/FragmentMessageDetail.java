@@ -24,6 +24,7 @@ import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.PhotoUtils;
 import cvu.development.kiss.BLL.Utils.XMLParser;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Models.MessageModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
@@ -68,7 +69,7 @@ public class FragmentMessageDetail extends Fragment
     {
         _ParentActivity = BlowAKissApplication.getInstance().getMainActivity();
 
-        ( (ActivityMain) _ParentActivity ).setCurrentFragmentIndex( 26 );
+        ( (ActivityMain) _ParentActivity ).setCurrentFragmentIndex( Integers.FRAGMENT_INDEX_MESSAGES_DETAIL );
 
         _RootView = inflater.inflate( R.layout.fragment_message_detail, container, false );
 
@@ -223,7 +224,7 @@ public class FragmentMessageDetail extends Fragment
                     //commit the changes we made
                     transaction.commit();
 
-                    ((ActivityMain) getActivity())._CurrentFragmentIndex = 50;
+                    ((ActivityMain) getActivity())._CurrentFragmentIndex = Integers.FRAGMENT_INDEX_MESSAGE_DETAIL_PROFILE;
                     ( (ActivityMain) getActivity() ).restoreActionBar();
                 }
                 else

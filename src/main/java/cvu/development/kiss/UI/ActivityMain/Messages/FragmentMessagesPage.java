@@ -30,6 +30,7 @@ import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.PhotoUtils;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Models.MessageModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
@@ -166,7 +167,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
             public void onClick (View v){
                _AlertDialog.dismiss ();
                ActivityMain._NoMessagesAlertDialogShown = true;
-               ((ActivityMain) getActivity ()).loadFragment (4, true);
+               ((ActivityMain) getActivity ()).loadFragment (Integers.FRAGMENT_INDEX_SEARCH, true);
             }
          });
 
@@ -319,7 +320,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
 
       ((ActivityMain) _ParentActivity).setActiveMessageTab (_MessagesType);
 
-      ((ActivityMain) getActivity ()).loadFragment (26, true);
+      ((ActivityMain) getActivity ()).loadFragment (Integers.FRAGMENT_INDEX_MESSAGES_DETAIL, true);
    }
 
    View.OnClickListener deleteMessageListener = new View.OnClickListener ()
