@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
@@ -73,28 +74,28 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
         switch (v.getId()){
             case R.id.MySettingsLinearLayout:
                 _SelectedPosition = 1;
-                _CurrentActiveFragment = 14;
-                _ActivityMain.loadFragment(14, true);
+                _CurrentActiveFragment = Integers.FRAGMENT_INDEX_MORE_SETTINGS;
+                _ActivityMain.loadFragment(Integers.FRAGMENT_INDEX_MORE_SETTINGS, true);
                 break;
             case R.id.PushMessageAlertLinearLayout:
                 _SelectedPosition = 2;
-                _CurrentActiveFragment = 15;
-                _ActivityMain.loadFragment(15, true);
+                _CurrentActiveFragment = Integers.FRAGMENT_INDEX_MORE_PUSH_MESSAGES;
+                _ActivityMain.loadFragment(Integers.FRAGMENT_INDEX_MORE_PUSH_MESSAGES, true);
                 break;
             case R.id.TermsAndConditionsLinearLayout:
                 _SelectedPosition = 3;
-                _CurrentActiveFragment = 16;
-                _ActivityMain.loadFragment(16, true);
+                _CurrentActiveFragment = Integers.FRAGMENT_INDEX_MORE_TERMS_AND_CONDITIONS;
+                _ActivityMain.loadFragment(Integers.FRAGMENT_INDEX_MORE_TERMS_AND_CONDITIONS, true);
                 break;
             case R.id.PrivacyPolicyLinearLayout:
                 _SelectedPosition = 4;
-                _CurrentActiveFragment = 17;
-                _ActivityMain.loadFragment(17, true);
+                _CurrentActiveFragment = Integers.FRAGMENT_INDEX_MORE_PRIVACY;
+                _ActivityMain.loadFragment(Integers.FRAGMENT_INDEX_MORE_PRIVACY, true);
                 break;
             case R.id.ContactUsLinearLayout:
                 _SelectedPosition = 5;
-                _CurrentActiveFragment = 18;
-                _ActivityMain.loadFragment(18, true);
+                _CurrentActiveFragment = Integers.FRAGMENT_INDEX_MORE_CONTACT_US;
+                _ActivityMain.loadFragment(Integers.FRAGMENT_INDEX_MORE_CONTACT_US, true);
                 break;
         }
     }

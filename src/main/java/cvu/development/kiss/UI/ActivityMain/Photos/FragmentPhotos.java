@@ -17,6 +17,7 @@ import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.PhotoUtils;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
 
@@ -125,7 +126,7 @@ public class FragmentPhotos extends Fragment implements View.OnClickListener
         }
         ((ActivityMain)getActivity())._ViewingPrivateGallery = privacy;
         // Show the gallery fragment
-        ((ActivityMain)getActivity()).loadFragment(33,true);
+        ((ActivityMain)getActivity()).loadFragment(Integers.FRAGMENT_INDEX_PHOTO_GALLERY,true);
 
     }
 

@@ -22,6 +22,7 @@ import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.QuestionsDictionary;
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Models.ProfileModel;
 import cvu.development.kiss.DAL.Models.QuestionsModel;
 import cvu.development.kiss.R;
@@ -447,7 +448,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
     public void onDestroy() {
         super.onDestroy();
 
-        ((ActivityMain) getActivity()).setCurrentFragmentIndex(0);
+        ((ActivityMain) getActivity()).setCurrentFragmentIndex(Integers.FRAGMENT_INDEX_PROFILE);
         ((ActivityMain) getActivity()).restoreActionBar();
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.SearchCriteriaObject;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
 import cvu.development.kiss.UI.ActivityMain.ActivityMain;
@@ -472,7 +473,7 @@ public class FragmentSearchSettings extends Fragment {
         _RootView = inflater.inflate(R.layout.fragment_search_settings, container, false);
         _ParentActivity = BlowAKissApplication.getInstance().getMainActivity();
 
-        _ParentActivity.setCurrentFragmentIndex(25);
+        _ParentActivity.setCurrentFragmentIndex(Integers.FRAGMENT_INDEX_SEARCH_SETTINGS);
         _SearchCriteriaObject = SearchCriteriaObject.getInstance();
 
         return _RootView;
@@ -992,7 +993,7 @@ public class FragmentSearchSettings extends Fragment {
 
         if (_SearchButtonPressed) {
             _SearchButtonPressed = false; // onPause runs this again while the search is loaded
-            ((ActivityMain) getActivity()).loadFragment(4, true);
+            ((ActivityMain) getActivity()).loadFragment(Integers.FRAGMENT_INDEX_SEARCH, true);
 
             TextView searchTextView = (TextView) _ParentActivity.findViewById(R.id.mainActionBarRightButton);
             searchTextView.setText("");
