@@ -319,7 +319,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
             // setup the progress bar
             updateTheProgress();
 
-            if(_CurrentQuestion < 32)
+            if(_CurrentQuestion < Integers.NUMBER_OF_QUESTIONS)
             {
                 _QuestionAdapter = new QuestionAdapter();
                 _QuestionsListView = (ListView) _RootView.findViewById(R.id.questionsListView);
@@ -343,7 +343,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
                 }
                 else
                 {
-                    newWidth = (_CurrentQuestion / (float)32);
+                    newWidth = (_CurrentQuestion / (float)Integers.NUMBER_OF_QUESTIONS);
                 }
 
                 RelativeLayout.LayoutParams pbLayout = (RelativeLayout.LayoutParams) _ProfileCompatibilityProgressBarView.getLayoutParams();
