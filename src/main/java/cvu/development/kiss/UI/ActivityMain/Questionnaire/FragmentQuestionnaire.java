@@ -145,15 +145,15 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
 
                 if(view == _Holder.answerOne)
                 {
-                    _Answer = 1;
+                    _Answer = Integers.QUESTION_ANSWER_1;
                 }
                 else if(view == _Holder.answerTwo)
                 {
-                    _Answer = 2;
+                    _Answer = Integers.QUESTION_ANSWER_2;
                 }
                 else if(view == _Holder.answerThree)
                 {
-                    _Answer = 3;
+                    _Answer = Integers.QUESTION_ANSWER_3;
                 }
             }
             else if(view == _Holder.importanceNot || view == _Holder.importanceModerate || view == _Holder.importanceVery)
@@ -183,15 +183,15 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
 
                 if(view == _Holder.partnerAnswerOne)
                 {
-                    _PartnerAnswer = 1;
+                    _PartnerAnswer = Integers.QUESTION_ANSWER_1;
                 }
                 else if(view == _Holder.partnerAnswerTwo)
                 {
-                    _PartnerAnswer = 2;
+                    _PartnerAnswer = Integers.QUESTION_ANSWER_2;
                 }
                 else if(view == _Holder.partnerAnswerThree)
                 {
-                    _PartnerAnswer = 3;
+                    _PartnerAnswer = Integers.QUESTION_ANSWER_3;
                 }
             }
 
