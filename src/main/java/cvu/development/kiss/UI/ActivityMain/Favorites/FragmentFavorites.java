@@ -118,7 +118,7 @@ public class FragmentFavorites extends Fragment implements OnHttpCallEventsListe
         _Pager.setAdapter(_PagerAdapter);
         _Pager.setVisibility(View.VISIBLE);
 
-        ((TextView)_RootView.findViewById(R.id.no_content)).setVisibility(View.GONE);
+        _RootView.findViewById(R.id.no_content).setVisibility(View.GONE);
     }
 
     @Override

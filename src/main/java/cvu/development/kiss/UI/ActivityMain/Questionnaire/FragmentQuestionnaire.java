@@ -86,8 +86,8 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
             _CurrentQuestion = Integer.parseInt(_SharedPreferencesServiceInstance.getUserSetting(_UserId, "CurrentQuestion", "0"));
         }
 
-        _ProfileCompatibilityProgressBarBackgroundView = (View) _RootView.findViewById(R.id.questionnaireCompatibilityProgressBarBackgroundView);
-        _ProfileCompatibilityProgressBarView = (View) _RootView.findViewById(R.id.questionnaireCompatibilityProgressBarView);
+        _ProfileCompatibilityProgressBarBackgroundView = _RootView.findViewById(R.id.questionnaireCompatibilityProgressBarBackgroundView);
+        _ProfileCompatibilityProgressBarView = _RootView.findViewById(R.id.questionnaireCompatibilityProgressBarView);
 
         AsyncGetQuestions async = new AsyncGetQuestions();
         async.execute();
@@ -279,7 +279,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = _Holder.convertView;
-            QuestionsModel question = (QuestionsModel) _QuestionsList.get(_CurrentQuestion);
+            QuestionsModel question = _QuestionsList.get(_CurrentQuestion);
 
             _Holder.question.setText(question.getQuestion() + "?");
 
