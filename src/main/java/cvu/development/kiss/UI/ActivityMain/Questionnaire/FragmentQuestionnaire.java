@@ -414,9 +414,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
     private void sendResponsesToServer(String responses) {
         HashMap<String, String> paramsPost = new HashMap<String, String>();
         paramsPost.put("id", _UserId);
-        String shortId = paramsPost.get("id");
-        String encodedId = _DataUtils.encodeId(shortId);
-        paramsPost.put("idenc", encodedId);
+        paramsPost.put("idenc", _DataUtils.encodeId(paramsPost.get("id")));
         paramsPost.put("compatresult", responses);
 
         HttpClass rpc = new HttpClass(_ParentActivity);
