@@ -299,7 +299,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
         CustomWhiteDialog dialog;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             QuestionsDictionary qd = new QuestionsDictionary();
             _QuestionsList = qd.populateQuestionsList();
             return null;
@@ -426,8 +426,8 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
     public void onSuccess(String result) {
         _Fragment = this;
         _ProfileModel.setQuestionAnswers(answerString);
-        final CustomWhiteDialog errorDialog = new CustomWhiteDialog(_ParentActivity, getString(R.string.questionnaire_complete_text));
-        errorDialog.setFirstButton(getString(R.string.ok), new View.OnClickListener() {
+        final CustomWhiteDialog successDialog = new CustomWhiteDialog(_ParentActivity, getString(R.string.questionnaire_complete_text));
+        successDialog.setFirstButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -436,10 +436,10 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
 
                 ((ActivityMain)getActivity()).restoreActionBar();
 
-                errorDialog.dismiss();
+                successDialog.dismiss();
             }
         });
-        errorDialog.show();
+        successDialog.show();
     }
 
     @Override
