@@ -97,15 +97,15 @@ public class FragmentFavorites extends Fragment implements OnHttpCallEventsListe
 
         } else {
 
-            HashMap<String, String> localParametersHashMap = new HashMap<String, String>();
-            localParametersHashMap.put("id", _UserModel.getProfile().getId());
-            localParametersHashMap.put("idenc", _DataUtils.encodeId(_UserModel.getProfile().getId()));
-            localParametersHashMap.put("compat", _UserModel.getProfile().getQuestionAnswers());
-            localParametersHashMap.put("favlist", favoritesIDs);
+            HashMap<String, String> parameters = new HashMap<String, String>();
+            parameters.put("id", _UserModel.getProfile().getId());
+            parameters.put("idenc", _DataUtils.encodeId(_UserModel.getProfile().getId()));
+            parameters.put("compat", _UserModel.getProfile().getQuestionAnswers());
+            parameters.put("favlist", favoritesIDs);
 
             HttpClass httpRequest = new HttpClass(_ParentActivity);
             httpRequest.setOnHttpCallEventsListener(FragmentFavorites.this);
-            httpRequest.sendRequest("getfavm", localParametersHashMap, getString(R.string.receiving));
+            httpRequest.sendRequest("getfavm", parameters, getString(R.string.receiving));
         }
     }
 

@@ -66,20 +66,20 @@ public class FragmentLikeToMeet extends Fragment implements OnHttpCallEventsList
     private void getServerInformation() {
 
 
-        HashMap<String, String> localParametersHashMap = SearchCriteriaObject.getInstance().dataToHashMap();
-        localParametersHashMap.put("pictures", "y");
-        localParametersHashMap.put("id", _UserModel.getProfile().getId());
-        localParametersHashMap.put("idenc", _DataUtils.encodeId(_UserModel.getProfile().getId()));
+        HashMap<String, String> parameters = SearchCriteriaObject.getInstance().dataToHashMap();
+        parameters.put("pictures", "y");
+        parameters.put("id", _UserModel.getProfile().getId());
+        parameters.put("idenc", _DataUtils.encodeId(_UserModel.getProfile().getId()));
         if(_UserModel.getProfile().getQuestionAnswers() != null && !_UserModel.getProfile().getQuestionAnswers().equals(""))
-            localParametersHashMap.put("compat", _UserModel.getProfile().getQuestionAnswers());
-        localParametersHashMap.put("paid", _UserModel.getProfile().getPaid());
-        localParametersHashMap.put("server", "0");
-        localParametersHashMap.put("lite", "n");
-        localParametersHashMap.put("brand", _UserModel.getProfile().getBrand());
+            parameters.put("compat", _UserModel.getProfile().getQuestionAnswers());
+        parameters.put("paid", _UserModel.getProfile().getPaid());
+        parameters.put("server", "0");
+        parameters.put("lite", "n");
+        parameters.put("brand", _UserModel.getProfile().getBrand());
         
         HttpClass httpRequest = new HttpClass(_ParentActivity);
         httpRequest.setOnHttpCallEventsListener(FragmentLikeToMeet.this);
-        httpRequest.sendRequest("searchm", localParametersHashMap, getString(R.string.searching));
+        httpRequest.sendRequest("searchm", parameters, getString(R.string.searching));
     }
 
     @Override

@@ -64,23 +64,23 @@ public class FragmentMatch extends Fragment implements OnHttpCallEventsListener
 
     private void getServerInformation()
     {
-        HashMap<String, String> localParametersHashMap = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
 
-        localParametersHashMap = _UserModel.getPartner().dataForMatchHashMap();
-        localParametersHashMap.put( "id", _UserModel.getProfile().getId() );
-        localParametersHashMap.put( "idenc", _DataUtils.encodeId( _UserModel.getProfile().getId()) );
-        localParametersHashMap.put( "country", _UserModel.getProfile().getCountry() );
-        localParametersHashMap.put( "spare1", _UserModel.getAbout().getSpare1() );
-        localParametersHashMap.put( "sex", _UserModel.getProfile().getSex() );
-        localParametersHashMap.put( "age", _DataUtils.getYearsSince(_UserModel.getProfile().getDateOfBirth()).toString() );
-        localParametersHashMap.put( "race", _UserModel.getAbout().getRace() );
-        localParametersHashMap.put( "religion", _UserModel.getAbout().getReligion() );
-        localParametersHashMap.put( "height", _UserModel.getAppearence().getHeight() );
-        localParametersHashMap.put( "compat", _UserModel.getProfile().getQuestionAnswers() );
+        parameters = _UserModel.getPartner().dataForMatchHashMap();
+        parameters.put( "id", _UserModel.getProfile().getId() );
+        parameters.put( "idenc", _DataUtils.encodeId( _UserModel.getProfile().getId()) );
+        parameters.put( "country", _UserModel.getProfile().getCountry() );
+        parameters.put( "spare1", _UserModel.getAbout().getSpare1() );
+        parameters.put( "sex", _UserModel.getProfile().getSex() );
+        parameters.put( "age", _DataUtils.getYearsSince(_UserModel.getProfile().getDateOfBirth()).toString() );
+        parameters.put( "race", _UserModel.getAbout().getRace() );
+        parameters.put( "religion", _UserModel.getAbout().getReligion() );
+        parameters.put( "height", _UserModel.getAppearence().getHeight() );
+        parameters.put( "compat", _UserModel.getProfile().getQuestionAnswers() );
 
         HttpClass httpRequest  = new HttpClass( _ParentActivity );
         httpRequest.setOnHttpCallEventsListener( this );
-        httpRequest.sendRequest( "matchm", localParametersHashMap, getString( R.string.matching_profiles ) );
+        httpRequest.sendRequest( "matchm", parameters, getString( R.string.matching_profiles ) );
     }
 
 

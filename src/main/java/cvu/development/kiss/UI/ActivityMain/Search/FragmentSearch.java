@@ -68,21 +68,21 @@ public class FragmentSearch extends Fragment implements OnHttpCallEventsListener
      * use the server to make the actual search*/
     private void getServerInformation() {
         /*Set the parameters*/
-        HashMap<String, String> localParametersHashMap = SearchCriteriaObject.getInstance().dataToHashMap();
-        localParametersHashMap.put("id", _UserModel.getProfile().getId());
-        localParametersHashMap.put("idenc",_DataUtils.encodeId(_UserModel.getProfile().getId()));
+        HashMap<String, String> parameters = SearchCriteriaObject.getInstance().dataToHashMap();
+        parameters.put("id", _UserModel.getProfile().getId());
+        parameters.put("idenc",_DataUtils.encodeId(_UserModel.getProfile().getId()));
         if (_UserModel.getProfile().getQuestionAnswers() != null &&
                 !_UserModel.getProfile().getQuestionAnswers().equals("")) {
-            localParametersHashMap.put("compat", _UserModel.getProfile().getQuestionAnswers());
+            parameters.put("compat", _UserModel.getProfile().getQuestionAnswers());
         }
-        localParametersHashMap.put("paid", _UserModel.getProfile().getPaid());
-        localParametersHashMap.put("server", "0");
-        localParametersHashMap.put("lite", "n");
-        localParametersHashMap.put("brand", _UserModel.getProfile().getBrand());
+        parameters.put("paid", _UserModel.getProfile().getPaid());
+        parameters.put("server", "0");
+        parameters.put("lite", "n");
+        parameters.put("brand", _UserModel.getProfile().getBrand());
 
         HttpClass httpRequest = new HttpClass(_ParentActivity);
         httpRequest.setOnHttpCallEventsListener(this);
-        httpRequest.sendRequest("searchm", localParametersHashMap, getString(R.string.getting_matches));
+        httpRequest.sendRequest("searchm", parameters, getString(R.string.getting_matches));
 
     }
 
