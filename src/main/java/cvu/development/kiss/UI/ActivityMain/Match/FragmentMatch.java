@@ -64,9 +64,7 @@ public class FragmentMatch extends Fragment implements OnHttpCallEventsListener
 
     private void getServerInformation()
     {
-        HashMap<String, String> parameters = new HashMap<>();
-
-        parameters = _UserModel.getPartner().dataForMatchHashMap();
+        HashMap<String, String> parameters = _UserModel.getPartner().dataForMatchHashMap();
         parameters.put( "id", _UserModel.getProfile().getId() );
         parameters.put( "idenc", _DataUtils.encodeId( _UserModel.getProfile().getId()) );
         parameters.put( "country", _UserModel.getProfile().getCountry() );
