@@ -209,8 +209,8 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
 
         _GalleryViewPager.setOffscreenPageLimit(7);
 
-        _PhotoViewPager.setOnPageChangeListener(photoViewPagerOnPageChangeListener_);
-        _GalleryViewPager.setOnPageChangeListener(galleryPagerAdapterOnPageChangeListener);
+        _PhotoViewPager.setOnPageChangeListener(photoViewPagerOnPageChangeListener);
+        _GalleryViewPager.setOnPageChangeListener(galleryViewPagerOnPageChangeListener);
 
         if(_IsOwnGallery) {
             _AddImageButton.setOnClickListener(addImageButtonListener);
@@ -620,8 +620,8 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
      * @param position of the next image
      */
     private void insertImageFromServer(final int position) {
-        String outsideMemberId = BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getId();
-        insertImageFromServer(position, outsideMemberId);
+        String userId = BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getId();
+        insertImageFromServer(position, userId);
 
         if(position == 2 && refreshThread.getState() == Thread.State.NEW) {
             refreshThread.start();
@@ -781,7 +781,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
      * by setting its current item at the same position as
      * this one's item accordingly
      */
-    ViewPager.SimpleOnPageChangeListener photoViewPagerOnPageChangeListener_ = new ViewPager.SimpleOnPageChangeListener() {
+    ViewPager.SimpleOnPageChangeListener photoViewPagerOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             //Synchronize view
@@ -795,7 +795,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
      * by setting its current item at the same position as
      * this one's item accordingly
      */
-    ViewPager.SimpleOnPageChangeListener galleryPagerAdapterOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+    ViewPager.SimpleOnPageChangeListener galleryViewPagerOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             //Synchronize view
