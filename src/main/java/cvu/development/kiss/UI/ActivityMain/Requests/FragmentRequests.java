@@ -195,9 +195,9 @@ public class FragmentRequests extends Fragment implements OnHttpCallEventsListen
         }
         else if(type.equals("meet"))
         {
-            HttpClass httpRequest1 = new HttpClass(getActivity());
-            httpRequest1.setOnHttpCallEventsListener(this);
-            httpRequest1.sendRequest("approvemeetm",parameters);
+            HttpClass httpRequest = new HttpClass(getActivity());
+            httpRequest.setOnHttpCallEventsListener(this);
+            httpRequest.sendRequest("approvemeetm",parameters);
         }
 
         // Change the status of the request model //
