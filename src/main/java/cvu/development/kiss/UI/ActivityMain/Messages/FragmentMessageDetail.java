@@ -190,11 +190,11 @@ public class FragmentMessageDetail extends Fragment
                 if ( !isAdded() )
                     return;
 
-                XMLParser xmlUtils = new XMLParser();
+                XMLParser xmlParser = new XMLParser();
                 ArrayList<HashMap<String, String>> XMLData;
 
                 /** Building profile from server response **/
-                XMLData = xmlUtils.parseMultipleResultsXML( result, "member" );
+                XMLData = xmlParser.parseMultipleResultsXML( result, "member" );
 
                 if ( XMLData.size() != 0 )
                 {

@@ -231,10 +231,10 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
    /**
     * This returns the number of messages to be displayed
     *
-    * @param param String
+    * @param messagesType String
     * @return int
     */
-   private int computeNumberOfMessages (String param)
+   private int computeNumberOfMessages (String messagesType)
    {
       int count = 0;
 
@@ -245,14 +245,14 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          {
             if (_UserModel.getMessages ().get (i).getStatus ().equals ("0") || _UserModel.getMessages ().get (i).getStatus ().equals ("1"))
             {
-               if (param.equals ("inbox"))
+               if (messagesType.equals ("inbox"))
                {
                   if (_UserModel.getMessages ().get (i).getSent ().equals ("n"))
                   {
                      count++;
                   }
                }
-               else if(param.equals ("sent"))
+               else if(messagesType.equals ("sent"))
                {
                   if (_UserModel.getMessages ().get (i).getSent ().equals ("y"))
                   {
