@@ -73,9 +73,6 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
     /** Encoding of the post request */
     private static final String CHARSET = "UTF-8";
 
-    /**Activity onActivityResult from a call to the camera was successful **/
-    private static final int RESULT_OK = -1;
-
     /** Tells if the gallery is private when created **/
     private boolean _IsPrivate = false;
 
@@ -336,7 +333,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(resultCode == RESULT_OK) {
+        if(resultCode == Activity.RESULT_OK) {
             //case for camera
             if(requestCode == ACTION_TAKE_PHOTO) {
                 preparePicture(_CurrentPhotoPath);
