@@ -504,7 +504,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          //Change text color and bg on left TextView
          _Inbox.setTextColor (getResources ().getColor (R.color.white));
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             _Inbox.setBackground (getResources ().getDrawable (R.drawable.red_border_red_bg_left_rounded_corners));
          }
@@ -516,7 +516,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          //Change text color and bg on right TextView
          _Sent.setTextColor (getResources ().getColor (R.color.text_color));
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             _Sent.setBackground (getResources ().getDrawable (R.drawable.red_border_white_bg_right_rounded_corners));
          }
@@ -530,7 +530,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          //Change text color and bg on left TextView
          _Inbox.setTextColor (getResources ().getColor (R.color.text_color));
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             _Inbox.setBackground (getResources ().getDrawable (R.drawable.red_border_white_bg_left_rounded_corners));
          }
@@ -542,7 +542,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          //Change text color and bg on right TextView
          _Sent.setTextColor (getResources ().getColor (R.color.white));
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             _Sent.setBackground (getResources ().getDrawable (R.drawable.red_border_red_bg_right_rounded_corners));
          }
@@ -624,7 +624,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          String subject = "";
          String createDate = "";
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             holder.messagesListContainer.setBackground (getResources ().getDrawable (bgResource));
          }
