@@ -30,6 +30,7 @@ import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.ModelUtils;
 import cvu.development.kiss.BLL.Utils.PhotoUtils;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Models.MessageModel;
 import cvu.development.kiss.DAL.Models.UserModel;
 import cvu.development.kiss.R;
@@ -166,7 +167,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
             public void onClick (View v){
                _AlertDialog.dismiss ();
                ActivityMain._NoMessagesAlertDialogShown = true;
-               ((ActivityMain) getActivity ()).loadFragment (4, true);
+               ((ActivityMain) getActivity ()).loadFragment (Integers.FRAGMENT_INDEX_SEARCH, true);
             }
          });
 
@@ -230,10 +231,10 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
    /**
     * This returns the number of messages to be displayed
     *
-    * @param param String
+    * @param messagesType String
     * @return int
     */
-   private int computeNumberOfMessages (String param)
+   private int computeNumberOfMessages (String messagesType)
    {
       int count = 0;
 
@@ -244,14 +245,14 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          {
             if (_UserModel.getMessages ().get (i).getStatus ().equals ("0") || _UserModel.getMessages ().get (i).getStatus ().equals ("1"))
             {
-               if (param.equals ("inbox"))
+               if (messagesType.equals ("inbox"))
                {
                   if (_UserModel.getMessages ().get (i).getSent ().equals ("n"))
                   {
                      count++;
                   }
                }
-               else if(param.equals ("sent"))
+               else if(messagesType.equals ("sent"))
                {
                   if (_UserModel.getMessages ().get (i).getSent ().equals ("y"))
                   {
@@ -319,7 +320,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
 
       ((ActivityMain) _ParentActivity).setActiveMessageTab (_MessagesType);
 
-      ((ActivityMain) getActivity ()).loadFragment (26, true);
+      ((ActivityMain) getActivity ()).loadFragment (Integers.FRAGMENT_INDEX_MESSAGES_DETAIL, true);
    }
 
    View.OnClickListener deleteMessageListener = new View.OnClickListener ()
@@ -503,7 +504,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          //Change text color and bg on left TextView
          _Inbox.setTextColor (getResources ().getColor (R.color.white));
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             _Inbox.setBackground (getResources ().getDrawable (R.drawable.red_border_red_bg_left_rounded_corners));
          }
@@ -515,7 +516,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          //Change text color and bg on right TextView
          _Sent.setTextColor (getResources ().getColor (R.color.text_color));
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             _Sent.setBackground (getResources ().getDrawable (R.drawable.red_border_white_bg_right_rounded_corners));
          }
@@ -529,7 +530,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          //Change text color and bg on left TextView
          _Inbox.setTextColor (getResources ().getColor (R.color.text_color));
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             _Inbox.setBackground (getResources ().getDrawable (R.drawable.red_border_white_bg_left_rounded_corners));
          }
@@ -541,7 +542,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          //Change text color and bg on right TextView
          _Sent.setTextColor (getResources ().getColor (R.color.white));
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             _Sent.setBackground (getResources ().getDrawable (R.drawable.red_border_red_bg_right_rounded_corners));
          }
@@ -623,7 +624,7 @@ public class FragmentMessagesPage extends Fragment implements OnHttpCallEventsLi
          String subject = "";
          String createDate = "";
 
-         if (Build.VERSION.SDK_INT >= 16)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
          {
             holder.messagesListContainer.setBackground (getResources ().getDrawable (bgResource));
          }

@@ -73,9 +73,6 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
     /** Encoding of the post request */
     private static final String CHARSET = "UTF-8";
 
-    /**Activity onActivityResult from a call to the camera was successful **/
-    private static final int RESULT_OK = -1;
-
     /** Tells if the gallery is private when created **/
     private boolean _IsPrivate = false;
 
@@ -209,8 +206,8 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
 
         _GalleryViewPager.setOffscreenPageLimit(7);
 
-        _PhotoViewPager.setOnPageChangeListener(photoViewPagerOnPageChangeListener_);
-        _GalleryViewPager.setOnPageChangeListener(galleryPagerAdapterOnPageChangeListener);
+        _PhotoViewPager.setOnPageChangeListener(photoViewPagerOnPageChangeListener);
+        _GalleryViewPager.setOnPageChangeListener(galleryViewPagerOnPageChangeListener);
 
         if(_IsOwnGallery) {
             _AddImageButton.setOnClickListener(addImageButtonListener);
@@ -336,7 +333,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(resultCode == RESULT_OK) {
+        if(resultCode == Activity.RESULT_OK) {
             //case for camera
             if(requestCode == ACTION_TAKE_PHOTO) {
                 preparePicture(_CurrentPhotoPath);
@@ -620,8 +617,8 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
      * @param position of the next image
      */
     private void insertImageFromServer(final int position) {
-        String outsideMemberId = BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getId();
-        insertImageFromServer(position, outsideMemberId);
+        String userId = BlowAKissApplication.getInstance().getCurrentUserModel().getProfile().getId();
+        insertImageFromServer(position, userId);
 
         if(position == 2 && refreshThread.getState() == Thread.State.NEW) {
             refreshThread.start();
@@ -781,7 +778,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
      * by setting its current item at the same position as
      * this one's item accordingly
      */
-    ViewPager.SimpleOnPageChangeListener photoViewPagerOnPageChangeListener_ = new ViewPager.SimpleOnPageChangeListener() {
+    ViewPager.SimpleOnPageChangeListener photoViewPagerOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             //Synchronize view
@@ -795,7 +792,7 @@ public class FragmentPhotoGallery extends Fragment implements OnHttpCallEventsLi
      * by setting its current item at the same position as
      * this one's item accordingly
      */
-    ViewPager.SimpleOnPageChangeListener galleryPagerAdapterOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+    ViewPager.SimpleOnPageChangeListener galleryViewPagerOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             //Synchronize view

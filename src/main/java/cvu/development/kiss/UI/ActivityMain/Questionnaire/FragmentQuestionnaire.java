@@ -22,6 +22,7 @@ import cvu.development.kiss.BLL.Utils.DataUtils;
 import cvu.development.kiss.BLL.Utils.QuestionsDictionary;
 import cvu.development.kiss.BLL.Utils.SharedPreferencesService;
 import cvu.development.kiss.BlowAKissApplication;
+import cvu.development.kiss.DAL.Constants.Integers;
 import cvu.development.kiss.DAL.Models.ProfileModel;
 import cvu.development.kiss.DAL.Models.QuestionsModel;
 import cvu.development.kiss.R;
@@ -85,8 +86,8 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
             _CurrentQuestion = Integer.parseInt(_SharedPreferencesServiceInstance.getUserSetting(_UserId, "CurrentQuestion", "0"));
         }
 
-        _ProfileCompatibilityProgressBarBackgroundView = (View) _RootView.findViewById(R.id.questionnaireCompatibilityProgressBarBackgroundView);
-        _ProfileCompatibilityProgressBarView = (View) _RootView.findViewById(R.id.questionnaireCompatibilityProgressBarView);
+        _ProfileCompatibilityProgressBarBackgroundView = _RootView.findViewById(R.id.questionnaireCompatibilityProgressBarBackgroundView);
+        _ProfileCompatibilityProgressBarView = _RootView.findViewById(R.id.questionnaireCompatibilityProgressBarView);
 
         AsyncGetQuestions async = new AsyncGetQuestions();
         async.execute();
@@ -144,15 +145,15 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
 
                 if(view == _Holder.answerOne)
                 {
-                    _Answer = 1;
+                    _Answer = Integers.QUESTION_ANSWER_1;
                 }
                 else if(view == _Holder.answerTwo)
                 {
-                    _Answer = 2;
+                    _Answer = Integers.QUESTION_ANSWER_2;
                 }
                 else if(view == _Holder.answerThree)
                 {
-                    _Answer = 3;
+                    _Answer = Integers.QUESTION_ANSWER_3;
                 }
             }
             else if(view == _Holder.importanceNot || view == _Holder.importanceModerate || view == _Holder.importanceVery)
@@ -182,15 +183,15 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
 
                 if(view == _Holder.partnerAnswerOne)
                 {
-                    _PartnerAnswer = 1;
+                    _PartnerAnswer = Integers.QUESTION_ANSWER_1;
                 }
                 else if(view == _Holder.partnerAnswerTwo)
                 {
-                    _PartnerAnswer = 2;
+                    _PartnerAnswer = Integers.QUESTION_ANSWER_2;
                 }
                 else if(view == _Holder.partnerAnswerThree)
                 {
-                    _PartnerAnswer = 3;
+                    _PartnerAnswer = Integers.QUESTION_ANSWER_3;
                 }
             }
 
@@ -278,7 +279,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = _Holder.convertView;
-            QuestionsModel question = (QuestionsModel) _QuestionsList.get(_CurrentQuestion);
+            QuestionsModel question = _QuestionsList.get(_CurrentQuestion);
 
             _Holder.question.setText(question.getQuestion() + "?");
 
@@ -298,7 +299,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
         CustomWhiteDialog dialog;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             QuestionsDictionary qd = new QuestionsDictionary();
             _QuestionsList = qd.populateQuestionsList();
             return null;
@@ -318,7 +319,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
             // setup the progress bar
             updateTheProgress();
 
-            if(_CurrentQuestion < 32)
+            if(_CurrentQuestion < Integers.NUMBER_OF_QUESTIONS)
             {
                 _QuestionAdapter = new QuestionAdapter();
                 _QuestionsListView = (ListView) _RootView.findViewById(R.id.questionsListView);
@@ -342,7 +343,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
                 }
                 else
                 {
-                    newWidth = (_CurrentQuestion / (float)32);
+                    newWidth = (_CurrentQuestion / (float)Integers.NUMBER_OF_QUESTIONS);
                 }
 
                 RelativeLayout.LayoutParams pbLayout = (RelativeLayout.LayoutParams) _ProfileCompatibilityProgressBarView.getLayoutParams();
@@ -413,9 +414,7 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
     private void sendResponsesToServer(String responses) {
         HashMap<String, String> paramsPost = new HashMap<String, String>();
         paramsPost.put("id", _UserId);
-        String shortId = paramsPost.get("id");
-        String encodedId = _DataUtils.encodeId(shortId);
-        paramsPost.put("idenc", encodedId);
+        paramsPost.put("idenc", _DataUtils.encodeId(paramsPost.get("id")));
         paramsPost.put("compatresult", responses);
 
         HttpClass rpc = new HttpClass(_ParentActivity);
@@ -427,8 +426,8 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
     public void onSuccess(String result) {
         _Fragment = this;
         _ProfileModel.setQuestionAnswers(answerString);
-        final CustomWhiteDialog errorDialog = new CustomWhiteDialog(_ParentActivity, getString(R.string.questionnaire_complete_text));
-        errorDialog.setFirstButton(getString(R.string.ok), new View.OnClickListener() {
+        final CustomWhiteDialog successDialog = new CustomWhiteDialog(_ParentActivity, getString(R.string.questionnaire_complete_text));
+        successDialog.setFirstButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -437,17 +436,17 @@ public class FragmentQuestionnaire extends Fragment implements OnHttpCallEventsL
 
                 ((ActivityMain)getActivity()).restoreActionBar();
 
-                errorDialog.dismiss();
+                successDialog.dismiss();
             }
         });
-        errorDialog.show();
+        successDialog.show();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        ((ActivityMain) getActivity()).setCurrentFragmentIndex(0);
+        ((ActivityMain) getActivity()).setCurrentFragmentIndex(Integers.FRAGMENT_INDEX_PROFILE);
         ((ActivityMain) getActivity()).restoreActionBar();
     }
 
