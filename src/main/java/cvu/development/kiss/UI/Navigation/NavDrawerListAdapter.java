@@ -33,12 +33,16 @@ public class NavDrawerListAdapter extends ArrayAdapter<NavDrawerItem> {
         ((ImageView) convertView.findViewById(R.id.drawerIcon)).setImageResource(item.getIcon());
         ((TextView) convertView.findViewById(R.id.drawerTitle)).setText(item.getTitle());
         ImageView settingsIcon = (ImageView) convertView.findViewById(R.id.drawerSettingsIcon);
+        TextView settingsText = (TextView) convertView.findViewById(R.id.drawerSettingsText);
         if (item.getSettingsIcon() != 0) {
             settingsIcon.setImageResource(item.getSettingsIcon());
             settingsIcon.setVisibility(View.VISIBLE);
             settingsIcon.setOnClickListener(_SettingsIconOnClickListener);
+            settingsText.setVisibility(View.VISIBLE);
+            settingsText.setOnClickListener(_SettingsIconOnClickListener);
         } else {
             settingsIcon.setVisibility(View.GONE);
+            settingsText.setVisibility(View.GONE);
         }
         return convertView;
     }
